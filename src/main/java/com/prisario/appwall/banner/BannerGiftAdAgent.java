@@ -19,7 +19,7 @@ import com.lb.library.DensityUtil;
 import com.lb.library.ShapeUtil;
 import com.lb.library.ViewUtil;
 
-import image.ImageLoader;
+import com.prisario.photoeditor.utils.PhotoLoader;
 
 import request.AdRequest;
 
@@ -42,7 +42,7 @@ public class BannerGiftAdAgent implements View.OnClickListener {
     }
 
     private void bindGift(GiftEntity gift) {
-        ImageLoader.load(mIconView, gift.getIconUrl());
+        PhotoLoader.load(mContext, gift.getIconUrl(), mIconView);
         mTitleView.setText(gift.getTitle());
         mDesView.setText(gift.getDescription());
     }

@@ -25,7 +25,7 @@ import download.DownloadListener;
 import download.DownloadManager;
 
 import com.prisario.photoeditor.base.BaseActivity;
-import com.prisario.photoeditor.dialog.DialogTemplateDownload;
+import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.DownloadConstants;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
@@ -43,7 +43,7 @@ import com.lb.library.ToastUtil;
 
 import java.util.List;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import loader.TemplateBeanLoader;
 
@@ -62,7 +62,7 @@ public class TemplateDetailsActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private TemplateAdapter templateAdapter;
     private String type;
-    private DialogTemplateDownload dialogDownload;
+    private DialogResourceDownload dialogDownload;
 
     public static void openActivity(Activity activity, String type) {
         Intent intent = new Intent(activity, TemplateDetailsActivity.class);
@@ -215,7 +215,7 @@ public class TemplateDetailsActivity extends BaseActivity {
                     downloadProgressView.setState(1);
                     DownloadUtil.download(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
                     if (PhotoEditorConfig.showDownloadDialog) {
-                        dialogDownload = DialogTemplateDownload.create(mTemplate);
+                        dialogDownload = DialogResourceDownload.create(mTemplate);
                         dialogDownload.show(getSupportFragmentManager(), dialogDownload.getTag());
                     }
                 } else {

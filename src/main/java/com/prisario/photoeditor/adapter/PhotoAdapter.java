@@ -17,7 +17,7 @@ import com.prisario.photoeditor.utils.PhotoLoader;
 import java.util.List;
 
 import res.ColorRes;
-import res.DrawableIds;
+import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 
@@ -109,12 +109,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
                 // A recycled holder may have had a photo load started, so it is cleared before the
                 // fixed icon is set.
                 PhotoLoader.clear(activity, ivPhoto);
-                ivPhoto.setImageResource(DrawableIds.first_item_icon);
+                ivPhoto.setImageResource(DrawableRes.first_item_icon);
             } else {
                 ivPhoto.setBackground(null);
                 ivPhoto.setColorFilter(null);
                 ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                PhotoLoader.loadPhoto(activity, photo.getData(), ivPhoto);
+                PhotoLoader.load(activity, photo.getData(), ivPhoto);
             }
             refreshCheck();
         }

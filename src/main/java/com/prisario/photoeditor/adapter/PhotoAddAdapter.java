@@ -17,7 +17,7 @@ import com.prisario.photoeditor.utils.PhotoLoader;
 import java.util.List;
 
 import res.ColorRes;
-import res.DrawableIds;
+import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 
@@ -119,12 +119,12 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<PhotoAddAdapter.PhotoH
                 // A load begun for an earlier photo in this recycled view is cleared before the
                 // icon is set.
                 PhotoLoader.clear(activity, ivPhoto);
-                ivPhoto.setImageResource(DrawableIds.first_item_icon);
+                ivPhoto.setImageResource(DrawableRes.first_item_icon);
             } else {
                 ivPhoto.setBackground(null);
                 ivPhoto.setColorFilter(null);
                 ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                PhotoLoader.loadPhoto(activity, photo.getData(), ivPhoto);
+                PhotoLoader.load(activity, photo.getData(), ivPhoto);
             }
             refreshCheck();
         }

@@ -17,12 +17,12 @@ import com.prisario.photoeditor.entity.DefaultSticker;
 import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.PhotoLoader;
-import com.prisario.photoeditor.view.sticker.StickerUtils;
+import com.prisario.photoeditor.view.sticker.StickerManager;
 
 import java.util.List;
 
-import bus.MessageBus;
-import event.StickerEvent;
+import bus.AppBus;
+import event.StickerClickEvent;
 import res.IdRes;
 import res.LayoutRes;
 
@@ -55,7 +55,7 @@ public class DefaultStickerFragment extends BaseFragment {
         defaultRecyclerView.setLayoutManager(layoutManager);
         defaultStickerAdapter = new DefaultStickerAdapter();
         defaultRecyclerView.setAdapter(defaultStickerAdapter);
-        defaultStickerAdapter.setStickers(StickerUtils.getDefaultStickers(mActivity, 1));
+        defaultStickerAdapter.setStickers(StickerManager.getDefaultStickers(mActivity, 1));
     }
 
     /**
@@ -118,12 +118,12 @@ public class DefaultStickerFragment extends BaseFragment {
         public void bind(String path) {
             this.path = path;
             // The path is kept so a click posts the sticker this holder was last bound to.
-            PhotoLoader.loadThumbnail(mActivity, path, stickerThumb);
+            PhotoLoader.load(mActivity, path, stickerThumb);
         }
 
         @Override
         public void onClick(View v) {
-            MessageBus.getInstance().post(new StickerEvent(1, path));
+            AppBus.getInstance().post(new StickerClickEvent(1, path));
         }
     }
 

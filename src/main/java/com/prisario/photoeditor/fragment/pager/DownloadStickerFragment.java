@@ -19,16 +19,16 @@ import com.prisario.photoeditor.model.download.DownloadConstants;
 import com.prisario.photoeditor.model.download.DownloadUtil;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.prisario.photoeditor.utils.FileUtil;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.NetworkUtil;
+import com.lb.library.ToastUtil;
 
 import download.DownloadListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.MessageBus;
-import event.StickerEvent;
+import bus.AppBus;
+import event.StickerClickEvent;
 import res.IdRes;
 import res.LayoutRes;
 import res.PhotoEditorStringRes;
@@ -125,7 +125,7 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
         // refilled to avoid duplicate entries.
         urls.clear();
         for (ResourceBean.GroupBean.DataListBean bean : groupBean.getDataList()) {
-            urls.add(DownloadConstants.urlPrefix + bean.getUrl());
+            urls.add(DownloadConstants.BASE_URL + bean.getUrl());
         }
         imagePaths = FileUtil.getImagePaths(groupBean.getDataList(), groupBean.getGroup_name(), 1);
         stickerRecyclerView = contentView.findViewById(IdRes.sticker_recycler_view);
@@ -146,7 +146,7 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
                     }
                     ShopDetailsActivity.openActivity(DownloadStickerFragment.this, 1, groupBean, 38);
                 } else {
-                    MessageBus.getInstance().post(new StickerEvent(2, path));
+                    AppBus.getInstance().post(new StickerClickEvent(2, path));
                 }
             }
         });
@@ -158,8 +158,8 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         // Clicks act only in button state 0. Other states ignore them.
         if (buttonProgressView.getState() == 0) {
-            if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-                ToastUtils.showToast(mActivity, PhotoEditorStringRes.network_unavailable, 500);
+            if (!NetworkUtil.isNetworkAvailable(mActivity)) {
+                ToastUtil.showToast(mActivity, PhotoEditorStringRes.network_unavailable, 500);
             } else {
                 // The dialog is optional, and the download starts whether it is shown or not.
                 if (PhotoEditorConfig.showDownloadDialog) {
@@ -183,9 +183,9 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
                 // 1 shows a toast, and any other code shows nothing.
                 initData();
                 if (code == 2) {
-                    DownloadUtil.showErrorDialog(mActivity);
+                    DownloadUtil.showErrorTip(mActivity);
                 } else if (code == 1) {
-                    ToastUtils.showToast(mActivity, PhotoEditorStringRes.download_failed, 500);
+                    ToastUtil.showToast(mActivity, PhotoEditorStringRes.download_failed, 500);
                 }
                 // Events are forwarded only while the dialog is on screen.
                 if (dialogDownload != null && dialogDownload.isVisible()) {

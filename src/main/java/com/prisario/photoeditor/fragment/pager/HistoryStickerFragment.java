@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appbus.AppBus;
+import bus.AppBus;
 
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.DefaultSticker;
@@ -20,6 +20,8 @@ import com.prisario.photoeditor.view.sticker.StickerManager;
 
 import event.RecentStickerEvent;
 import event.StickerClickEvent;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -87,7 +89,7 @@ public class HistoryStickerFragment extends BaseFragment {
         }
     }
 
-    @v9.h_2
+    @Subscribe
     public void onRecentSticker(RecentStickerEvent event) {
         // Reloads the whole list from StickerManager and rebinds every cell.
         historyStickerAdapter.setStickers(StickerManager.getRecentStickers());
@@ -179,7 +181,7 @@ public class HistoryStickerFragment extends BaseFragment {
                 historyStickerAdapter.removeSticker(defaultSticker);
             } else {
                 // Any other click, on the cell itself, asks the editor to apply this sticker.
-                AppBus.getDefault().post(new StickerClickEvent(defaultSticker.getType(), defaultSticker.getPath()));
+                AppBus.getInstance().post(new StickerClickEvent(defaultSticker.getType(), defaultSticker.getPath()));
             }
         }
 

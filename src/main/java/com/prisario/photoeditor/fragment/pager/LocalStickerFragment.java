@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appbus.AppBus;
+import bus.AppBus;
 
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.DefaultSticker;
@@ -110,7 +110,7 @@ public class LocalStickerFragment extends BaseFragment {
         public void onClick(View v) {
             // Posts a fixed sticker type of 1 for every built-in sticker, whatever this page's own
             // type is.
-            AppBus.getDefault().post(new StickerClickEvent(1, path));
+            AppBus.getInstance().post(new StickerClickEvent(1, path));
         }
     }
 }

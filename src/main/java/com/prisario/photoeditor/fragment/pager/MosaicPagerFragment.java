@@ -21,6 +21,8 @@ import decoration.SpaceItemDecoration;
 
 import event.MosaicRecentEvent;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,7 +172,7 @@ public class MosaicPagerFragment extends BaseFragment {
         type = getArguments().getInt(KEY_TYPE);
         recyclerView = (RecyclerView) contentView.findViewById(IdRes.Z4);
         // 4 dp of spacing, turned into pixels for this screen's density.
-        int padding = DensityUtil.dip2px(mActivity, 4f);
+        int padding = DensityUtil.dp2px(mActivity, 4f);
         recyclerView.addItemDecoration(new SpaceItemDecoration(padding));
         // Eight brushes per row.
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 8));
@@ -211,7 +213,7 @@ public class MosaicPagerFragment extends BaseFragment {
         mosaicAdapter.setMosaics(mosaicEntities);
     }
 
-    @v9.h_2
+    @Subscribe
     public void onRecentSticker(MosaicRecentEvent event) {
         // Only refreshes the existing cells; the brush list itself never changes after bind.
         mosaicAdapter.refresh();

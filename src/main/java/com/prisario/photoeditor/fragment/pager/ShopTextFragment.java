@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c9.MarginItemDecoration;
-import c9.SpaceItemDecoration;
+import decoration.MarginItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.dialog.DialogFontDownload;
+import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.manager.PhotoEditorConfig;
 import com.prisario.photoeditor.model.download.DownloadConstants;
@@ -37,17 +37,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import n9.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import y7.IdRes;
-import y7.LayoutRes;
-import y7.PhotoEditorStringRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.PhotoEditorStringRes;
 
-import a8.TemplateBeanLoader;
+import loader.TemplateBeanLoader;
 import b8.FontManager;
 import c8.FontUpdateEvent;
-import i6.DownloadListener;
-import v9.Subscribe;
+import download.DownloadListener;
+import download.DownloadManager;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ShopTextFragment extends BaseFragment {
 
@@ -60,7 +61,7 @@ public class ShopTextFragment extends BaseFragment {
 
 	private List<FontEntity> fontEntities;
 
-	private DialogFontDownload dialogDownload;
+	private DialogResourceDownload dialogDownload;
 
 	class TypeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private TextView tvType;
@@ -204,36 +205,36 @@ public class ShopTextFragment extends BaseFragment {
 			// folder exists, otherwise the remote thumbnail is shown while the saved zip is
 			// unzipped again.
 			fontEntity = fontEntities.get(position);
-			int state = DownloadUtil.getDownloadState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
+			int state = DownloadUtil.getState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
 			if (state == 3) {
-				if (FileUtil.isDirExists(fontEntity.getUnzipPath())) {
-					PhotoLoader.loadLocalImage(mActivity, fontEntity.getUnzipPath().concat("/preview"), 0, ivPreview);
+				if (FileUtil.exists(fontEntity.getUnzipPath())) {
+					PhotoLoader.load(mActivity, fontEntity.getUnzipPath().concat("/preview"), ivPreview);
 				} else {
-					PhotoLoader.loadRemoteImage(mActivity, DownloadConstants.BASE_URL + fontEntity.getThumbPath(), ivPreview, 0, 0);
+					PhotoLoader.load(mActivity, DownloadConstants.BASE_URL + fontEntity.getThumbPath(), ivPreview);
 					ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
 				}
 			} else {
-				PhotoLoader.loadRemoteImage(mActivity, DownloadConstants.BASE_URL + fontEntity.getThumbPath(), ivPreview, 0, 0);
+				PhotoLoader.load(mActivity, DownloadConstants.BASE_URL + fontEntity.getThumbPath(), ivPreview);
 			}
 			refreshCheckState(position);
 		}
 
 		@Override
 		public void onClick(View view) {
-			int state = DownloadUtil.getDownloadState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
+			int state = DownloadUtil.getState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
 			// States 1 and 2 mean the download is pending or running, so a click does nothing;
 			// state 0 starts a download, and any other state uses the font.
 			if (state == 2 || state == 1) {
 				// download already in progress
 			} else if (state == 0) {
-				if (!NetworkUtil.isConnected(mActivity)) {
+				if (!NetworkUtil.isNetworkAvailable(mActivity)) {
 					ToastUtil.showToast(mActivity, PhotoEditorStringRes.network_unavailable, 500);
 					return;
 				}
 				downloadProgressView.setState(1);
 				DownloadUtil.download(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
 				if (PhotoEditorConfig.showDownloadDialog) {
-					dialogDownload = DialogFontDownload.create(fontEntity);
+					dialogDownload = DialogResourceDownload.create(fontEntity);
 					dialogDownload.show(((BaseActivity) mActivity).getSupportFragmentManager(), dialogDownload.getTag());
 				}
 			} else {
@@ -255,7 +256,7 @@ public class ShopTextFragment extends BaseFragment {
 				// the item done and unzips; anything else only resets the state.
 				if (result == 2) {
 					downloadProgressView.setState(0);
-					DownloadUtil.showDownloadError(mActivity);
+					DownloadUtil.showErrorTip(mActivity);
 				} else if (result == 0) {
 					downloadProgressView.setState(3);
 					ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
@@ -293,11 +294,11 @@ public class ShopTextFragment extends BaseFragment {
 		}
 
 		public void refreshCheckState(int position) {
-			int state = DownloadUtil.getDownloadState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
+			int state = DownloadUtil.getState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
 			downloadProgressView.setState(state);
 			// The listener is registered again on every bind, so download callbacks reach
 			// whichever holder now shows this font.
-			DownloadUtil.registerListener(fontEntity.getDownloadPath(), this);
+			DownloadManager.register(fontEntity.getDownloadPath(), this);
 			downloadProgressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
 		}
 	}

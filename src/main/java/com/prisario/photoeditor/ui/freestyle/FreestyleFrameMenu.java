@@ -155,7 +155,7 @@ public class FreestyleFrameMenu extends BaseMenu implements View.OnClickListener
         // Shows a busy state while frames load off the UI thread; it is cleared on the UI thread
         // even if loading returns null.
         mActivity.processing(true);
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 frameBean = FrameLoader.loadFrameBean(mActivity);

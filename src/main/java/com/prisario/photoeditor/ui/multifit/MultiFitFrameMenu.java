@@ -52,18 +52,18 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.frame_menu_layout4;
+        return LayoutRes.frameMenu;
     }
 
     @Override
     public void initView() {
-        view.findViewById(IdRes.iv_cancel).setOnClickListener(this);
-        view.findViewById(IdRes.iv_ok).setOnClickListener(this);
-        view.findViewById(IdRes.fl_shop).setOnClickListener(this);
-        btnNone = view.findViewById(IdRes.btn_none_frame);
+        view.findViewById(IdRes.btnClose).setOnClickListener(this);
+        view.findViewById(IdRes.btnDone).setOnClickListener(this);
+        view.findViewById(IdRes.btnShop).setOnClickListener(this);
+        btnNone = view.findViewById(IdRes.btnNone);
         btnNone.setOnClickListener(this);
 
-        rvColor = view.findViewById(IdRes.rv_color);
+        rvColor = view.findViewById(IdRes.rvColor);
         rvColor.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         final int[] rainColors = mActivity.getResources().getIntArray(ArrayRes.rainbow_colors);
         colorAdapter = new ColorAdapter(mActivity, rainColors, new ColorAdapter.OnColorSelectListener() {
@@ -75,7 +75,7 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
             }
 
             @Override
-            public void onColorSelect(int position, int color) {
+            public void onColorSelected(int position, int color) {
                 multiFitConfigure.setFrame(new FrameBean.Frame(color));
                 refreshSelected();
                 mActivity.refreshFrame();
@@ -83,11 +83,11 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
         });
         rvColor.setAdapter(colorAdapter);
         rvColor.scrollToPosition(0);
-        recyclerView = view.findViewById(IdRes.frame_list);
+        recyclerView = view.findViewById(IdRes.rvFrame);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         frameListAdapter = new FrameListAdapter(mActivity, new FrameListAdapter.OnFrameSelectListener() {
             @Override
-            public void onFrameSelect(FrameBean.Frame frame) {
+            public void onFrameSelected(FrameBean.Frame frame) {
                 // Selection callbacks can fire while this menu is hidden or another activity is on
                 // top; only apply the frame when the menu is visible and this activity is in
                 // front.
@@ -146,25 +146,25 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
         // Refreshing the color adapter can reset the horizontal scroll, so the layout manager
         // state is saved and restored around it.
         rvColorState = rvColor.getLayoutManager().onSaveInstanceState();
-        colorAdapter.refresh();
+        colorAdapter.notifySelectedChanged();
         rvColor.getLayoutManager().onRestoreInstanceState(rvColorState);
-        frameListAdapter.refresh();
+        frameListAdapter.notifySelectedChanged();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.fl_shop) {
+        if (id == IdRes.btnShop) {
             // Opens the shop on a fixed tab set; these numbers are passed through unchanged.
             ShopActivity.openActivity(mActivity, 4, 5, false, 36);
-        } else if(id == IdRes.btn_none_frame) {
+        } else if(id == IdRes.btnNone) {
             multiFitConfigure.setFrame(null);
             refreshSelected();
             mActivity.refreshFrame();
-        } else if(id == IdRes.iv_cancel) {
+        } else if(id == IdRes.btnClose) {
             // hide() restores lastFrame
             mActivity.hideMenu();
-        } else if(id == IdRes.iv_ok) {
+        } else if(id == IdRes.btnDone) {
             // keep the current frame so hide() does not restore it
             lastFrame = multiFitConfigure.getFrame();
             // Leaves lastFrame equal to the current frame, so hide() sees no difference and keeps
@@ -174,7 +174,7 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
     }
 
     public void onFrameRefresh() {
-        frameListAdapter.refresh();
+        frameListAdapter.notifySelectedChanged();
     }
 
     @Override

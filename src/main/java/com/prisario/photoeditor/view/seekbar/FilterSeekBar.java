@@ -56,12 +56,12 @@ public class FilterSeekBar extends SeekBar {
 		isDoubleOri = false;
 		maxProgress = 100;
 		progress = 50;
-		progressHeight = DensityUtil.dip2px(context, 4f);
-		progressRadius = DensityUtil.dip2px(context, 2f);
-		thumbRadius = DensityUtil.dip2px(context, 10f);
+		progressHeight = DensityUtil.dp2px(context, 4f);
+		progressRadius = DensityUtil.dp2px(context, 2f);
+		thumbRadius = DensityUtil.dp2px(context, 10f);
 		// The shadow ring is 3dp wider than the thumb; the base class insets the track by this
 		// radius so the ring is never clipped at either end.
-		thumbShadowRadius = thumbRadius + DensityUtil.dip2px(context, 3f);
+		thumbShadowRadius = thumbRadius + DensityUtil.dp2px(context, 3f);
 		backgroundColor = ContextCompat.getColor(context, ColorRes.seekBarBackground);
 		progressColor = ContextCompat.getColor(context, ColorRes.seekBarProgress);
 		thumbColor = ContextCompat.getColor(context, ColorRes.seekBarProgress);
