@@ -1,0 +1,5 @@
+package c8;
+
+/** The font list was reloaded. */
+public class FontUpdateEvent {
+}

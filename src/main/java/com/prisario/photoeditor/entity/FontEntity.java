@@ -1,0 +1,80 @@
+package com.prisario.photoeditor.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.prisario.photoeditor.model.download.DownloadConstants;
+import com.prisario.photoeditor.utils.FileUtil;
+
+/** A downloadable font from font.json; zip and thumb are relative to the content server. */
+public class FontEntity implements Parcelable {
+
+    private String name;
+    private String language;
+    private String zip;
+    private String thumb;
+
+    protected FontEntity(Parcel in) {
+        name = in.readString();
+        language = in.readString();
+        zip = in.readString();
+        thumb = in.readString();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getZip() {
+        return zip;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public String getDownloadPath() {
+        return zip == null ? null : DownloadConstants.BASE_URL + zip;
+    }
+
+    public String getSavePath() {
+        return zip == null ? null : DownloadConstants.LOCAL_DIR + FileUtil.getFileName(zip, true);
+    }
+
+    public String getUnzipPath() {
+        return zip == null ? null : DownloadConstants.LOCAL_DIR + FileUtil.getFileName(zip, false);
+    }
+
+    public String getThumbPath() {
+        return thumb;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(language);
+        dest.writeString(zip);
+        dest.writeString(thumb);
+    }
+
+    public static final Creator<FontEntity> CREATOR = new Creator<FontEntity>() {
+        @Override
+        public FontEntity createFromParcel(Parcel source) {
+            return new FontEntity(source);
+        }
+
+        @Override
+        public FontEntity[] newArray(int size) {
+            return new FontEntity[size];
+        }
+    };
+}

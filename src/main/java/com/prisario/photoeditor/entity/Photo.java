@@ -1,0 +1,61 @@
+package com.prisario.photoeditor.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** One picture on the device, by its file path; two photos are equal when their paths are. */
+public class Photo implements Parcelable {
+
+    private final String data;
+
+    public Photo(String data) {
+        this.data = data;
+    }
+
+    protected Photo(Parcel in) {
+        this.data = in.readString();
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Photo)) {
+            return false;
+        }
+        String other = ((Photo) o).data;
+        return data == null ? other == null : data.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return data == null ? 0 : data.hashCode();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(data);
+    }
+
+    public static final Creator<Photo> CREATOR = new Creator<Photo>() {
+        @Override
+        public Photo createFromParcel(Parcel source) {
+            return new Photo(source);
+        }
+
+        @Override
+        public Photo[] newArray(int size) {
+            return new Photo[size];
+        }
+    };
+}

@@ -1,0 +1,11 @@
+package com.prisario.photoeditor.view.seekbar;
+
+/** Listener of the app's SeekBar; fromUser is true for touch changes, false for setProgress(int). */
+public interface OnSeekBarChangeListener {
+
+    void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
+
+    void onStartTrackingTouch(SeekBar seekBar);
+
+    void onStopTrackingTouch(SeekBar seekBar);
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The recent sticker list changed. */
+public class RecentStickerEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** The template list screen was closed. */
+public class TemplateDetailsClosedEvent {
+}

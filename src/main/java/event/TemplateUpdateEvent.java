@@ -1,0 +1,5 @@
+package event;
+
+/** The template list was reloaded. */
+public class TemplateUpdateEvent {
+}

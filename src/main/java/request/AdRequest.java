@@ -1,0 +1,5 @@
+package request;
+
+/** A request for one ad; it carries no options. */
+public class AdRequest {
+}
