@@ -25,10 +25,6 @@ public class MarginItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (position == RecyclerView.NO_POSITION) {
-            outRect.set(0, 0, 0, 0);
-            return;
-        }
         int before = position == 0 ? (startEdge ? edgeMargin : 0) : itemSpace;
         int after = position == state.getItemCount() - 1 && endEdge ? edgeMargin : 0;
         if (orientation == RecyclerView.HORIZONTAL) {

@@ -2,13 +2,7 @@ package loader;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.prisario.photoeditor.entity.TemplateBean;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 import b8.FontManager;
 import bus.AppBus;
@@ -22,14 +16,8 @@ public class TemplateBeanLoader {
 
     public static synchronized TemplateBean load(Context context) {
         if (templateBean == null) {
-            try (Reader reader = new InputStreamReader(context.getAssets().open("template.json"), StandardCharsets.UTF_8)) {
-                templateBean = new Gson().fromJson(reader, TemplateBean.class);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (templateBean == null) {
-                templateBean = new TemplateBean();
-            }
+            TemplateBean bean = AssetJson.read(context, "template.json", TemplateBean.class);
+            templateBean = bean == null ? new TemplateBean() : bean;
         }
         return templateBean;
     }

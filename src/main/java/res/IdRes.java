@@ -39,15 +39,14 @@ public final class IdRes {
     public static final int editor_save = R.id.editor_save;
     public static final int editor_share = R.id.editor_share;
     public static final int editor_share_bar = R.id.editor_share_bar;
-    public static final int editor_tool_bar = R.id.editor_tool_bar;
     public static final int editor_tools = R.id.editor_tools;
     public static final int f6 = R.id.f6;
     public static final int frame_download_progress = R.id.frame_download_progress;
     public static final int frame_preview = R.id.frame_preview;
     public static final int gift_banner_container = R.id.gift_banner_container;
+    public static final int grid_images = R.id.grid_images;
     public static final int i6 = R.id.i6;
     public static final int iv_delete = R.id.iv_delete;
-    public static final int iv_image = R.id.iv_image;
     public static final int iv_photo = R.id.iv_photo;
     public static final int iv_preview = R.id.iv_preview;
     public static final int k5 = R.id.k5;
@@ -56,6 +55,7 @@ public final class IdRes {
     public static final int mosaic_photo = R.id.mosaic_photo;
     public static final int mosaic_thumb = R.id.mosaic_thumb;
     public static final int n5 = R.id.n5;
+    public static final int page_tabs = R.id.page_tabs;
     public static final int photo_editor_draw = R.id.photo_editor_draw;
     public static final int photo_editor_image = R.id.photo_editor_image;
     public static final int photo_editor_stickers = R.id.photo_editor_stickers;
@@ -64,17 +64,13 @@ public final class IdRes {
     public static final int rvColor = R.id.rvColor;
     public static final int rvFrame = R.id.rvFrame;
     public static final int rv_font = R.id.rv_font;
-    public static final int rv_images = R.id.rv_images;
     public static final int rv_photo = R.id.rv_photo;
     public static final int rv_type = R.id.rv_type;
     public static final int shop_container = R.id.shop_container;
-    public static final int sticker_pages = R.id.sticker_pages;
     public static final int sticker_recycler_view = R.id.sticker_recycler_view;
-    public static final int sticker_tabs = R.id.sticker_tabs;
     public static final int sticker_thumb = R.id.sticker_thumb;
     public static final int template_container = R.id.template_container;
     public static final int toolbar = R.id.toolbar;
-    public static final int tv_group_name = R.id.tv_group_name;
     public static final int tv_select_size = R.id.tv_select_size;
     public static final int tv_type = R.id.tv_type;
 }

@@ -26,13 +26,11 @@ public final class LayoutRes {
     public static final int item_frame = R.layout.item_frame;
     public static final int item_mosaic = R.layout.item_mosaic;
     public static final int item_photo = R.layout.item_photo;
-    public static final int item_shop_details_image = R.layout.item_shop_details_image;
     public static final int item_shop_text_font = R.layout.item_shop_text_font;
     public static final int item_shop_text_type = R.layout.item_shop_text_type;
     public static final int item_sticker_add = R.layout.item_sticker_add;
     public static final int item_template = R.layout.item_template;
     public static final int menu_photo_doodle = R.layout.menu_photo_doodle;
-    public static final int menu_photo_mosaic = R.layout.menu_photo_mosaic;
-    public static final int menu_photo_sticker = R.layout.menu_photo_sticker;
+    public static final int menu_photo_pages = R.layout.menu_photo_pages;
     public static final int photo_editor_content = R.layout.photo_editor_content;
 }

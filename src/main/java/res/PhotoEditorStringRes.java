@@ -17,13 +17,9 @@ public final class PhotoEditorStringRes {
     public static final int photo_tool_doodle = R.string.photo_tool_doodle;
     public static final int photo_tool_mosaic = R.string.photo_tool_mosaic;
     public static final int photo_tool_sticker = R.string.photo_tool_sticker;
-    public static final int select_at_least_one = R.string.select_at_least_one;
-    public static final int select_camera_failed = R.string.select_camera_failed;
-    public static final int select_limit_reached = R.string.select_limit_reached;
     public static final int select_next = R.string.select_next;
-    public static final int select_no_camera = R.string.select_no_camera;
-    public static final int select_no_viewer = R.string.select_no_viewer;
-    public static final int share_chooser_title = R.string.share_chooser_title;
+    public static final int select_title = R.string.select_title;
+    public static final int shop_title = R.string.shop_title;
     public static final int sticker_tab_default = R.string.sticker_tab_default;
     public static final int sticker_tab_history = R.string.sticker_tab_history;
     public static final int sticker_tab_local = R.string.sticker_tab_local;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-/** Tracks the resumed activity; registered by the Application. */
+/** Tracks the resumed activity (null while none is); registered by the Application. */
 public class AppManager implements Application.ActivityLifecycleCallbacks {
 
     private static final AppManager INSTANCE = new AppManager();
@@ -52,8 +52,5 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (topActivity == activity) {
-            topActivity = null;
-        }
     }
 }

@@ -8,7 +8,6 @@ public class ShapeUtil {
 
     public static Drawable createRoundRect(int radiusPx, int color) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(radiusPx);
         drawable.setColor(color);
         return drawable;

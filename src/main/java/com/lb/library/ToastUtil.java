@@ -8,17 +8,10 @@ import android.widget.Toast;
 /** A toast shown for about the given milliseconds. */
 public class ToastUtil {
 
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-
     public static void showToast(Context context, int resId, int ms) {
-        final Toast toast = Toast.makeText(context.getApplicationContext(), resId,
+        Toast toast = Toast.makeText(context.getApplicationContext(), resId,
                 ms > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
-        HANDLER.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                toast.cancel();
-            }
-        }, ms);
+        new Handler(Looper.getMainLooper()).postDelayed(toast::cancel, ms);
     }
 }

@@ -8,9 +8,9 @@ import com.prisario.photoeditor.model.download.DownloadConstants;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import executor.BackgroundExecutor;
@@ -24,60 +24,27 @@ public class GiftManager {
     }
 
     private final Context context;
-    private volatile List<GiftEntity> gifts;
-    private boolean loading;
+    private volatile List<GiftEntity> gifts = Collections.emptyList();
 
     GiftManager(Context context) {
         this.context = context;
     }
 
-    public synchronized void loadGiftList() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        BackgroundExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    List<GiftEntity> list = fetch();
-                    if (list != null) {
-                        gifts = list;
-                    }
-                } catch (Exception ignored) {
-                    // no list: load() keeps returning what it had
-                } finally {
-                    synchronized (GiftManager.this) {
-                        loading = false;
-                    }
+    public void loadGiftList() {
+        BackgroundExecutor.getInstance().execute(() -> {
+            try (Reader reader = new InputStreamReader(new URL(DownloadConstants.BASE_URL + "gift.json").openStream(), StandardCharsets.UTF_8)) {
+                GiftList giftList = new Gson().fromJson(reader, GiftList.class);
+                if (giftList != null && giftList.gifts != null) {
+                    gifts = giftList.gifts;
                 }
+            } catch (Exception ignored) {
+                // no list: load() keeps returning what it had
             }
         });
     }
 
-    private List<GiftEntity> fetch() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(DownloadConstants.BASE_URL + "gift.json").openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                GiftList giftList = new Gson().fromJson(reader, GiftList.class);
-                return giftList == null ? null : giftList.gifts;
-            }
-        } finally {
-            connection.disconnect();
-        }
-    }
-
     public GiftEntity load(AdRequest request) {
-        List<GiftEntity> list = gifts;
-        if (list == null) {
-            return null;
-        }
-        for (GiftEntity gift : list) {
+        for (GiftEntity gift : gifts) {
             if (!isInstalled(gift.getPackageName())) {
                 return gift;
             }

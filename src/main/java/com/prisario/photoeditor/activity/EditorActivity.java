@@ -1,11 +1,11 @@
 package com.prisario.photoeditor.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,17 +16,15 @@ import android.widget.TextView;
 
 import com.lb.library.ToastUtil;
 import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.PhotoEditorConfig;
 import com.prisario.photoeditor.manager.params.BaseParams;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +51,6 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
     protected P params;
     private FrameLayout contentLayout;
     private View contentView;
-    private View toolBar;
     private ViewGroup toolLayout;
     private View progressLayout;
     private View shareBar;
@@ -62,7 +59,8 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
     private File savedFile;
 
     /**
-     * The editor's picture; it fills the content area unless it carries its own layout params.
+     * The editor's picture; without layout params of its own it fills the content area, centred
+     * when it measures smaller.
      */
     protected abstract View createContentView(ViewGroup parent);
 
@@ -75,7 +73,6 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
     protected void bindView(View rootView, Bundle savedInstanceState) {
         params = getIntent().getParcelableExtra(PhotoEditorConfig.KEY_PARAMS);
         contentLayout = rootView.findViewById(IdRes.editor_content);
-        toolBar = rootView.findViewById(IdRes.editor_tool_bar);
         toolLayout = rootView.findViewById(IdRes.editor_tools);
         progressLayout = rootView.findViewById(IdRes.editor_progress);
         shareBar = rootView.findViewById(IdRes.editor_share_bar);
@@ -84,6 +81,10 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         rootView.findViewById(IdRes.editor_share).setOnClickListener(this);
         rootView.findViewById(IdRes.editor_home).setOnClickListener(this);
         contentView = createContentView(contentLayout);
+        if (contentView.getLayoutParams() == null) {
+            contentView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        }
         contentLayout.addView(contentView, 0);
     }
 
@@ -92,7 +93,7 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         tool.setText(stringRes);
         tool.setOnClickListener(listener);
         toolLayout.addView(tool);
-        toolBar.setVisibility(View.VISIBLE);
+        ((View) toolLayout.getParent()).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -131,19 +132,18 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
     }
 
     /**
-     * Shows the progress overlay; calls nest, so each true needs its false.
+     * Shows the progress overlay, over any menu; calls nest, so each true needs its false.
      */
     public void processing(boolean show) {
         processingCount = Math.max(0, processingCount + (show ? 1 : -1));
         progressLayout.setVisibility(processingCount > 0 ? View.VISIBLE : View.GONE);
+        progressLayout.bringToFront();
     }
 
     private void setContentBottomMargin(int margin) {
-        ViewGroup.LayoutParams lp = contentView.getLayoutParams();
-        if (lp instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) lp).bottomMargin = margin;
-            contentView.setLayoutParams(lp);
-        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
+        lp.bottomMargin = margin;
+        contentView.setLayoutParams(lp);
     }
 
     @Override
@@ -163,23 +163,23 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         } else if (id == IdRes.editor_save) {
             save();
         } else if (id == IdRes.editor_share) {
-            if (savedFile != null && params != null && params.getShareDelegate() != null) {
+            if (savedFile != null && params.getShareDelegate() != null) {
                 params.getShareDelegate().share(this, savedFile);
             }
         } else if (id == IdRes.editor_home) {
-            if (params != null && params.getHomeDelegate() != null) {
+            if (params.getHomeDelegate() != null) {
                 params.getHomeDelegate().goHome(this);
             }
         }
     }
 
     /**
-     * Draws the content view (the whole child of a scroll view) into a JPEG under the app's
-     * Pictures folder, hands it to the save listener and shows the Share and Home bar.
+     * Draws the content view (the whole child of a scroll view) into a JPEG in the files dir (which
+     * the FileProvider shares), hands it to the save listener and shows the Share and Home bar.
      */
     private void save() {
         View target = contentView;
-        if ((target instanceof ScrollView || target instanceof HorizontalScrollView) && ((ViewGroup) target).getChildCount() > 0) {
+        if (target instanceof ScrollView || target instanceof HorizontalScrollView) {
             target = ((ViewGroup) target).getChildAt(0);
         }
         if (target.getWidth() <= 0 || target.getHeight() <= 0) {
@@ -190,23 +190,15 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         target.draw(canvas);
-
-        File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = getFilesDir();
-        }
-        dir.mkdirs();
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(getFilesDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (IOException e) {
             ToastUtil.showToast(this, PhotoEditorStringRes.editor_save_failed, 1500);
             return;
-        } finally {
-            bitmap.recycle();
         }
         savedFile = file;
-        if (params != null && params.getSaveListener() != null) {
+        if (params.getSaveListener() != null) {
             params.getSaveListener().onSaved(this, file);
         }
         shareBar.setVisibility(View.VISIBLE);
@@ -218,29 +210,20 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
      */
     protected void loadPhotos(final List<Photo> photos, final OnPhotosLoadListener listener) {
         processing(true);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                final List<Bitmap> bitmaps = new ArrayList<>();
-                if (photos != null) {
-                    for (Photo photo : photos) {
-                        Bitmap bitmap = decodeBitmap(photo.getData(), PHOTO_SIZE);
-                        if (bitmap != null) {
-                            bitmaps.add(bitmap);
-                        }
-                    }
+        BackgroundExecutor.getInstance().execute(() -> {
+            final List<Bitmap> bitmaps = new ArrayList<>();
+            for (Photo photo : photos == null ? new ArrayList<Photo>() : photos) {
+                Bitmap bitmap = decodeBitmap(photo.getData(), PHOTO_SIZE);
+                if (bitmap != null) {
+                    bitmaps.add(bitmap);
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isDestroyed()) {
-                            return;
-                        }
-                        processing(false);
-                        listener.onPhotosLoaded(bitmaps);
-                    }
-                });
             }
+            runOnUiThread(() -> {
+                if (!isDestroyed()) {
+                    processing(false);
+                    listener.onPhotosLoaded(bitmaps);
+                }
+            });
         });
     }
 
@@ -254,7 +237,7 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        BitmapFactory.decodeFile(path, options);
         int side = Math.max(options.outWidth, options.outHeight);
         if (side <= 0) {
             return null;
@@ -264,14 +247,20 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        return decodeFile(path, options);
+        return BitmapFactory.decodeFile(path, options);
     }
 
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
+    /**
+     * Hands the shop's frame (request 36, null when none came back) to the editor's frame menu.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 36) {
+            onFrameResult(data == null ? null : (FrameBean.Frame) data.getParcelableExtra(ShopActivity.KEY_FRAME));
         }
+    }
+
+    protected void onFrameResult(FrameBean.Frame frame) {
     }
 }

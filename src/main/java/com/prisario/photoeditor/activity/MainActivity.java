@@ -24,7 +24,7 @@ import res.IdRes;
 import res.LayoutRes;
 
 /** The start screen: one entry per editor, the template types and the shop, plus a gift banner. */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity {
 
     private static final int REQUEST_SELECT = 16;
     private static final int REQUEST_MOSAIC = 22;
@@ -40,30 +40,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
-        int[] entries = {IdRes.btn_edit, IdRes.btn_collage, IdRes.btn_freestyle, IdRes.btn_stitch,
-                IdRes.btn_multifit, IdRes.btn_mosaic, IdRes.btn_shop};
-        for (int id : entries) {
-            findViewById(id).setOnClickListener(this);
+        // Edit, Collage, Freestyle, Stitch and MultiFit are select types 0 to 4.
+        int[] editors = {IdRes.btn_edit, IdRes.btn_collage, IdRes.btn_freestyle, IdRes.btn_stitch, IdRes.btn_multifit};
+        for (int i = 0; i < editors.length; i++) {
+            int selectType = i;
+            findViewById(editors[i]).setOnClickListener(v ->
+                    selectPhotos(REQUEST_SELECT, selectType, selectType == 0 ? 1 : 9, new PhotoSelectListener()));
+        }
+        findViewById(IdRes.btn_mosaic).setOnClickListener(v -> selectPhotos(REQUEST_MOSAIC, 6, 1, new PhotoSelectListener()));
+        findViewById(IdRes.btn_shop).setOnClickListener(v -> ShopActivity.openActivity(this, 0, 0, false, REQUEST_SHOP));
+        Set<String> types = new LinkedHashSet<>();
+        for (TemplateBean.Template template : TemplateBeanLoader.load(this).getTemplates()) {
+            types.add(template.getType());
         }
         LinearLayout templateContainer = findViewById(IdRes.template_container);
-        TemplateBean templateBean = TemplateBeanLoader.load(this);
-        Set<String> types = new LinkedHashSet<>();
-        if (templateBean != null && templateBean.getTemplates() != null) {
-            for (TemplateBean.Template template : templateBean.getTemplates()) {
-                types.add(template.getType());
-            }
-        }
-        for (final String type : types) {
+        for (String type : types) {
             Button button = new Button(this);
             button.setText(TemplateTitleUtil.getTitle(this, type));
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    TemplateDetailsActivity.openActivity(MainActivity.this, type);
-                }
-            });
-            templateContainer.addView(button, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            button.setOnClickListener(v -> TemplateDetailsActivity.openActivity(this, type));
+            templateContainer.addView(button);
         }
         giftContainer = findViewById(IdRes.gift_banner_container);
         bannerGiftAdAgent = new BannerGiftAdAgent(this);
@@ -83,26 +78,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        if (id == IdRes.btn_edit) {
-            selectPhotos(REQUEST_SELECT, 0, 1, new PhotoSelectListener());
-        } else if (id == IdRes.btn_collage) {
-            selectPhotos(REQUEST_SELECT, 1, 9, new PhotoSelectListener());
-        } else if (id == IdRes.btn_freestyle) {
-            selectPhotos(REQUEST_SELECT, 2, 9, new PhotoSelectListener());
-        } else if (id == IdRes.btn_stitch) {
-            selectPhotos(REQUEST_SELECT, 3, 9, new PhotoSelectListener());
-        } else if (id == IdRes.btn_multifit) {
-            selectPhotos(REQUEST_SELECT, 4, 9, new PhotoSelectListener());
-        } else if (id == IdRes.btn_mosaic) {
-            selectPhotos(REQUEST_MOSAIC, 6, 1, new PhotoSelectListener());
-        } else if (id == IdRes.btn_shop) {
-            ShopActivity.openActivity(this, 0, 0, false, REQUEST_SHOP);
-        }
-    }
-
     private void selectPhotos(int requestCode, int selectType, int maxCount, PhotoSelectListener listener) {
         PhotoSelectActivity.openActivity(this, requestCode, new PhotoSelectParams()
                 .setMaxCount(maxCount).setSelectType(selectType).setListener(listener));
@@ -115,17 +90,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         if (requestCode == REQUEST_MOSAIC) {
-            Photo photo = data.getParcelableExtra("key_selected_photo");
-            if (photo != null) {
-                MosaicActivity.openActivity(this, photo.getData());
-            }
+            MosaicActivity.openActivity(this, ((Photo) data.getParcelableExtra("key_selected_photo")).getData());
         } else if (requestCode == REQUEST_SHOP) {
-            FontEntity font = data.getParcelableExtra(ShopActivity.KEY_FONT);
-            if (font != null) {
-                PhotoSelectListener listener = new PhotoSelectListener();
-                listener.setFontEntity(font);
-                selectPhotos(REQUEST_SELECT, -1, 9, listener);
-            }
+            PhotoSelectListener listener = new PhotoSelectListener();
+            listener.setFontEntity((FontEntity) data.getParcelableExtra(ShopActivity.KEY_FONT));
+            selectPhotos(REQUEST_SELECT, -1, 9, listener);
         }
     }
 }

@@ -34,7 +34,7 @@ public class MosaicActivity extends BaseActivity {
         ImageView photo = rootView.findViewById(IdRes.mosaic_photo);
         PhotoLoader.load(this, getIntent().getStringExtra(KEY_PHOTO_PATH), photo);
         // A recreated activity gets its fragment back from the saved state.
-        if (getMosaicFragment() == null) {
+        if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(IdRes.b2, new MosaicFragment()).commit();
         }
     }

@@ -1,11 +1,8 @@
 package com.prisario.photoeditor.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +36,6 @@ public class MultiFitActivity extends EditorActivity<MultiFitParams> {
     private final List<ImageView> frameViews = new ArrayList<>();
     private LinearLayout pageLayout;
     private MultiFitFrameMenu frameMenu;
-    private Bitmap frameBitmap;
-    private String frameBitmapPath;
 
     @Override
     protected View createContentView(ViewGroup parent) {
@@ -48,30 +43,16 @@ public class MultiFitActivity extends EditorActivity<MultiFitParams> {
         scrollView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
         pageLayout = new LinearLayout(this);
-        pageLayout.setOrientation(LinearLayout.HORIZONTAL);
-        scrollView.addView(pageLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        scrollView.addView(pageLayout);
         return scrollView;
     }
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
-        addTool(PhotoEditorStringRes.editor_frame, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (frameMenu == null) {
-                    frameMenu = new MultiFitFrameMenu(MultiFitActivity.this, multiFitConfigure);
-                }
-                showMenu(frameMenu);
-            }
-        });
-        loadPhotos(params.getPhotos(), new OnPhotosLoadListener() {
-            @Override
-            public void onPhotosLoaded(List<Bitmap> bitmaps) {
-                addPages(bitmaps);
-            }
-        });
+        frameMenu = new MultiFitFrameMenu(this, multiFitConfigure);
+        addTool(PhotoEditorStringRes.editor_frame, v -> showMenu(frameMenu));
+        loadPhotos(params.getPhotos(), this::addPages);
     }
 
     private void addPages(List<Bitmap> bitmaps) {
@@ -81,13 +62,12 @@ public class MultiFitActivity extends EditorActivity<MultiFitParams> {
             FrameLayout page = new FrameLayout(this);
             page.setBackgroundColor(ContextCompat.getColor(this, ColorRes.multifit_page));
             ImageView photoView = new ImageView(this);
-            photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             photoView.setPadding(padding, padding, padding, padding);
             photoView.setImageBitmap(bitmap);
-            page.addView(photoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            page.addView(photoView);
             ImageView frameView = new ImageView(this);
             frameView.setScaleType(ImageView.ScaleType.FIT_XY);
-            page.addView(frameView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            page.addView(frameView);
             frameViews.add(frameView);
             pageLayout.addView(page, new LinearLayout.LayoutParams(side, side));
         }
@@ -100,18 +80,11 @@ public class MultiFitActivity extends EditorActivity<MultiFitParams> {
      */
     public void refreshFrame() {
         FrameBean.Frame frame = multiFitConfigure.getFrame();
-        if (frame != null && frame.getColor() == 0
-                && (frameBitmap == null || !TextUtils.equals(frameBitmapPath, frame.getSavePath()))) {
-            frameBitmapPath = frame.getSavePath();
-            frameBitmap = decodeBitmap(frameBitmapPath, PHOTO_SIZE);
-        }
+        Bitmap frameBitmap = frame == null || frame.getColor() != 0 ? null : decodeBitmap(frame.getSavePath(), PHOTO_SIZE);
         int border = (int) CollageFrameView.getBorderWidth(DisplayUtil.getScreenWidth(this));
         for (ImageView frameView : frameViews) {
-            if (frame == null) {
-                frameView.setImageDrawable(null);
-            } else if (frame.getColor() != 0) {
+            if (frame != null && frame.getColor() != 0) {
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(Color.TRANSPARENT);
                 drawable.setStroke(border, frame.getColor());
                 frameView.setImageDrawable(drawable);
             } else {
@@ -121,11 +94,8 @@ public class MultiFitActivity extends EditorActivity<MultiFitParams> {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 36 && frameMenu != null) {
-            frameMenu.onFrameRefresh();
-            frameMenu.useFrame(data == null ? null : (FrameBean.Frame) data.getParcelableExtra(ShopActivity.KEY_FRAME));
-        }
+    protected void onFrameResult(FrameBean.Frame frame) {
+        frameMenu.onFrameRefresh();
+        frameMenu.useFrame(frame);
     }
 }

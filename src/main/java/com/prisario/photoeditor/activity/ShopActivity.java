@@ -11,6 +11,7 @@ import com.prisario.photoeditor.fragment.pager.ShopTextFragment;
 
 import res.IdRes;
 import res.LayoutRes;
+import res.PhotoEditorStringRes;
 
 /** The shop: hosts the font list and returns the font the user picks. */
 public class ShopActivity extends BaseActivity {
@@ -30,6 +31,7 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
+        setTitle(PhotoEditorStringRes.shop_title);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(IdRes.shop_container, new ShopTextFragment())
@@ -38,9 +40,7 @@ public class ShopActivity extends BaseActivity {
     }
 
     public void useFont(FontEntity font) {
-        Intent intent = new Intent();
-        intent.putExtra(KEY_FONT, font);
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent().putExtra(KEY_FONT, font));
         finish();
     }
 }

@@ -2,17 +2,13 @@ package com.prisario.photoeditor.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.GridLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.DisplayUtil;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -31,11 +27,11 @@ import res.LayoutRes;
 import res.PhotoEditorStringRes;
 
 /** One sticker group of the shop: its name, its images and a button that downloads it. */
-public class ShopDetailsActivity extends BaseActivity implements View.OnClickListener {
+public class ShopDetailsActivity extends BaseActivity implements DownloadListener {
 
     private static final String KEY_GROUP = "key_group";
 
-    private ResourceBean.GroupBean group;
+    private String groupName;
     private final List<String> urls = new ArrayList<>();
     private String folder;
     private ButtonProgressView buttonProgressView;
@@ -53,24 +49,31 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
-        group = getIntent().getParcelableExtra(KEY_GROUP);
-        folder = DownloadUtil.downloadRoot + "/Sticker/" + group.getGroup_name();
+        ResourceBean.GroupBean group = getIntent().getParcelableExtra(KEY_GROUP);
+        groupName = group.getGroup_name();
+        folder = DownloadUtil.downloadRoot + "/Sticker/" + groupName;
         for (ResourceBean.GroupBean.DataListBean bean : group.getDataList()) {
             urls.add(DownloadConstants.BASE_URL + bean.getUrl());
         }
-        TextView tvName = findViewById(IdRes.tv_group_name);
-        tvName.setText(group.getGroup_name());
-        RecyclerView recyclerView = findViewById(IdRes.rv_images);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        recyclerView.setAdapter(new ImageAdapter());
+        setTitle(groupName);
+        GridLayout grid = findViewById(IdRes.grid_images);
+        int size = DisplayUtil.getScreenWidth(this) / grid.getColumnCount();
+        for (String url : urls) {
+            ImageView imageView = new ImageView(this);
+            grid.addView(imageView, size, size);
+            PhotoLoader.load(this, url, imageView);
+        }
         buttonProgressView = findViewById(IdRes.btn_download);
-        buttonProgressView.setOnClickListener(this);
-        buttonProgressView.setState(DownloadUtil.checkState(group.getGroup_name(), folder, urls) == 3 ? 3 : 0);
+        buttonProgressView.setOnClickListener(v -> onDownloadClick());
+        buttonProgressView.setState(isDownloaded() ? 3 : 0);
     }
 
-    @Override
-    public void onClick(View v) {
-        if (DownloadUtil.checkState(group.getGroup_name(), folder, urls) == 3) {
+    private boolean isDownloaded() {
+        return DownloadUtil.checkState(groupName, folder, urls) == 3;
+    }
+
+    private void onDownloadClick() {
+        if (isDownloaded()) {
             onDownloaded();
         } else if (buttonProgressView.getState() == 0) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -78,30 +81,30 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             buttonProgressView.setProgress(0);
-            DownloadUtil.download(group.getGroup_name(), new ArrayList<>(urls), folder, new DownloadListener() {
-                @Override
-                public void onDownloadStart(String url) {
-                }
+            DownloadUtil.download(groupName, new ArrayList<>(urls), folder, this);
+        }
+    }
 
-                @Override
-                public void onDownloadProgress(String url, long done, long total) {
-                    buttonProgressView.setProgress(done * 100f / total);
-                }
+    @Override
+    public void onDownloadStart(String url) {
+    }
 
-                @Override
-                public void onDownloadEnd(String url, int result) {
-                    if (DownloadUtil.checkState(group.getGroup_name(), folder, urls) == 3) {
-                        onDownloaded();
-                        return;
-                    }
-                    buttonProgressView.setState(0);
-                    if (result == 2) {
-                        DownloadUtil.showErrorTip(ShopDetailsActivity.this);
-                    } else if (result == 1) {
-                        ToastUtil.showToast(ShopDetailsActivity.this, PhotoEditorStringRes.download_failed, 500);
-                    }
-                }
-            });
+    @Override
+    public void onDownloadProgress(String url, long done, long total) {
+        buttonProgressView.setProgress(done * 100f / total);
+    }
+
+    @Override
+    public void onDownloadEnd(String url, int result) {
+        if (isDownloaded()) {
+            onDownloaded();
+            return;
+        }
+        buttonProgressView.setState(0);
+        if (result == 2) {
+            DownloadUtil.showErrorTip(this);
+        } else if (result == 1) {
+            ToastUtil.showToast(this, PhotoEditorStringRes.download_failed, 500);
         }
     }
 
@@ -109,34 +112,6 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         if (!isFinishing()) {
             setResult(RESULT_OK);
             finish();
-        }
-    }
-
-    private class ImageAdapter extends RecyclerView.Adapter<ImageHolder> {
-        @NonNull
-        @Override
-        public ImageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ImageHolder(LayoutInflater.from(ShopDetailsActivity.this)
-                    .inflate(LayoutRes.item_shop_details_image, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ImageHolder holder, int position) {
-            PhotoLoader.load(ShopDetailsActivity.this, urls.get(position), holder.ivImage);
-        }
-
-        @Override
-        public int getItemCount() {
-            return urls.size();
-        }
-    }
-
-    private static class ImageHolder extends RecyclerView.ViewHolder {
-        private final ImageView ivImage;
-
-        ImageHolder(View itemView) {
-            super(itemView);
-            ivImage = itemView.findViewById(IdRes.iv_image);
         }
     }
 }

@@ -4,14 +4,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.prisario.photoeditor.manager.params.StitchParams;
-
-import java.util.List;
 
 /**
  * Stitch editor: the photos one under another at full width, in a scroll view; Save writes the
@@ -26,26 +23,21 @@ public class StitchActivity extends EditorActivity<StitchParams> {
         ScrollView scrollView = new ScrollView(this);
         photoLayout = new LinearLayout(this);
         photoLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(photoLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        scrollView.addView(photoLayout);
         return scrollView;
     }
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
-        loadPhotos(params.getPhotos(), new OnPhotosLoadListener() {
-            @Override
-            public void onPhotosLoaded(List<Bitmap> bitmaps) {
-                for (Bitmap bitmap : bitmaps) {
-                    ImageView imageView = new ImageView(StitchActivity.this);
-                    // Full width, height from the photo's aspect ratio.
-                    imageView.setAdjustViewBounds(true);
-                    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    imageView.setImageBitmap(bitmap);
-                    photoLayout.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT));
-                }
+        loadPhotos(params.getPhotos(), bitmaps -> {
+            for (Bitmap bitmap : bitmaps) {
+                ImageView imageView = new ImageView(this);
+                // Full width, height from the photo's aspect ratio.
+                imageView.setAdjustViewBounds(true);
+                imageView.setImageBitmap(bitmap);
+                photoLayout.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.prisario.photoeditor.adapter;
 
 import android.graphics.drawable.GradientDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -44,18 +43,18 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
     @Override
     public int getItemCount() {
-        return colors == null ? 0 : colors.length;
+        return colors.length;
     }
 
     @NonNull
     @Override
     public ColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ColorHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_color, parent, false));
+        return new ColorHolder(activity.getLayoutInflater().inflate(LayoutRes.item_color, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ColorHolder holder, int position) {
-        holder.bind(position);
+        holder.bind(colors[position]);
     }
 
     class ColorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -67,20 +66,18 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
             itemView.setOnClickListener(this);
         }
 
-        void bind(int position) {
-            int color = colors[position];
-            GradientDrawable fill = new GradientDrawable();
-            fill.setShape(GradientDrawable.OVAL);
+        void bind(int color) {
+            GradientDrawable fill = oval(1f, ColorRes.swatch_border);
             fill.setColor(color);
-            fill.setStroke(DensityUtil.dp2px(activity, 1f), ContextCompat.getColor(activity, ColorRes.swatch_border));
             swatch.setBackground(fill);
-            GradientDrawable ring = null;
-            if (color == listener.getSelectedColor()) {
-                ring = new GradientDrawable();
-                ring.setShape(GradientDrawable.OVAL);
-                ring.setStroke(DensityUtil.dp2px(activity, 2f), ContextCompat.getColor(activity, ColorRes.colorSelected));
-            }
-            ((FrameLayout) itemView).setForeground(ring);
+            ((FrameLayout) itemView).setForeground(color == listener.getSelectedColor() ? oval(2f, ColorRes.colorSelected) : null);
+        }
+
+        private GradientDrawable oval(float strokeDp, int strokeColorRes) {
+            GradientDrawable oval = new GradientDrawable();
+            oval.setShape(GradientDrawable.OVAL);
+            oval.setStroke(DensityUtil.dp2px(activity, strokeDp), ContextCompat.getColor(activity, strokeColorRes));
+            return oval;
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.prisario.photoeditor.adapter;
 
 import android.graphics.drawable.GradientDrawable;
-import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -48,7 +48,7 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
     }
 
     public void setFrameBean(FrameBean frameBean) {
-        frames = frameBean == null ? null : frameBean.getFrames();
+        frames = frameBean.getFrames();
         notifyDataSetChanged();
     }
 
@@ -67,7 +67,7 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
     @NonNull
     @Override
     public FrameHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new FrameHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_frame, parent, false));
+        return new FrameHolder(activity.getLayoutInflater().inflate(LayoutRes.item_frame, parent, false));
     }
 
     @Override
@@ -86,11 +86,7 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
 
     private boolean isSelected(FrameBean.Frame frame) {
         FrameBean.Frame selected = listener.getSelectedFrame();
-        if (selected == null) {
-            return false;
-        }
-        return selected == frame || (selected.getColor() == 0 && selected.getSavePath() != null
-                && selected.getSavePath().equals(frame.getSavePath()));
+        return selected != null && selected.getColor() == 0 && TextUtils.equals(selected.getSavePath(), frame.getSavePath());
     }
 
     class FrameHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
@@ -127,9 +123,6 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
 
         @Override
         public void onClick(View v) {
-            if (frame == null) {
-                return;
-            }
             int state = DownloadUtil.getState(frame.getDownloadPath(), frame.getSavePath());
             if (state == 3) {
                 listener.onFrameSelected(frame);
@@ -157,21 +150,14 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
             }
         }
 
-        private boolean isMine(String url) {
-            return frame != null && url != null && url.equals(frame.getDownloadPath());
-        }
-
         @Override
         public void onDownloadStart(String url) {
-            if (isMine(url)) {
-                progressView.setState(2);
-                progressView.setProgress(0f);
-            }
+            onDownloadProgress(url, 0, 1);
         }
 
         @Override
         public void onDownloadProgress(String url, long done, long total) {
-            if (isMine(url) && total > 0) {
+            if (url.equals(frame.getDownloadPath()) && total > 0) {
                 progressView.setState(2);
                 progressView.setProgress((float) done / total);
             }
@@ -179,7 +165,7 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
 
         @Override
         public void onDownloadEnd(String url, int result) {
-            if (isMine(url)) {
+            if (url.equals(frame.getDownloadPath())) {
                 refreshCheck();
             }
         }

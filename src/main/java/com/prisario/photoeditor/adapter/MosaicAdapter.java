@@ -30,7 +30,6 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicHold
         MosaicEntity getCurrentMosaicEntity();
     }
 
-    private static final String PAYLOAD_MARK = "mark";
     private final AppCompatActivity activity;
     private final OnMosaicListener listener;
     private final int markColor;
@@ -47,9 +46,9 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicHold
         notifyDataSetChanged();
     }
 
-    /** Rebinds only the marks of the cells, not their thumbs. */
+    /** Rebinds the cells so their marks follow the current brush and the eraser. */
     public void refresh() {
-        notifyItemRangeChanged(0, getItemCount(), PAYLOAD_MARK);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -68,15 +67,6 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicHold
         holder.bind(mosaics.get(position));
     }
 
-    @Override
-    public void onBindViewHolder(@NonNull MosaicHolder holder, int position, @NonNull List<Object> payloads) {
-        if (payloads.isEmpty()) {
-            super.onBindViewHolder(holder, position, payloads);
-        } else {
-            holder.refreshMark();
-        }
-    }
-
     class MosaicHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ImageView thumb;
         private MosaicEntity entity;
@@ -90,10 +80,6 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicHold
         void bind(MosaicEntity entity) {
             this.entity = entity;
             thumb.setImageResource(entity.getThumbRes());
-            refreshMark();
-        }
-
-        void refreshMark() {
             MosaicEntity current = listener.getCurrentMosaicEntity();
             boolean marked = !listener.isEraser() && current != null && current.getId() == entity.getId();
             itemView.setBackgroundColor(marked ? markColor : Color.TRANSPARENT);

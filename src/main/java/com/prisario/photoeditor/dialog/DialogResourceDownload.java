@@ -29,24 +29,23 @@ public class DialogResourceDownload extends DialogFragment {
     private TextView tvPercent;
 
     public static DialogResourceDownload create(TemplateBean.Template template) {
-        return create(FileUtil.getFileName(template.getTemplate(), false), DownloadConstants.BASE_URL + template.getPreview());
+        return create(FileUtil.getFileName(template.getTemplate(), false), template.getPreview());
     }
 
     public static DialogResourceDownload create(FontEntity font) {
-        return create(font.getName(), DownloadConstants.BASE_URL + font.getThumbPath());
+        return create(font.getName(), font.getThumbPath());
     }
 
     public static DialogResourceDownload create(ResourceBean.GroupBean group) {
-        String preview = group.getDataList() == null || group.getDataList().isEmpty()
-                ? null : DownloadConstants.BASE_URL + group.getDataList().get(0).getUrl();
-        return create(group.getGroup_name(), preview);
+        return create(group.getGroup_name(), group.getDataList().isEmpty() ? null : group.getDataList().get(0).getUrl());
     }
 
+    /** preview is relative to the content server. */
     private static DialogResourceDownload create(String name, String preview) {
         DialogResourceDownload dialog = new DialogResourceDownload();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_NAME, name);
-        bundle.putString(KEY_PREVIEW, preview);
+        bundle.putString(KEY_PREVIEW, preview == null ? null : DownloadConstants.BASE_URL + preview);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -68,9 +67,7 @@ public class DialogResourceDownload extends DialogFragment {
     }
 
     public void onDownloadProgress(String url, long done, long total) {
-        if (total > 0) {
-            setPercent((int) (done * 100 / total));
-        }
+        setPercent((int) (done * 100 / total));
     }
 
     public void onDownloadEnd(String url, int result) {
@@ -78,9 +75,7 @@ public class DialogResourceDownload extends DialogFragment {
     }
 
     private void setPercent(int percent) {
-        if (progressBar != null) {
-            progressBar.setProgress(percent);
-            tvPercent.setText(getString(PhotoEditorStringRes.download_percent, percent));
-        }
+        progressBar.setProgress(percent);
+        tvPercent.setText(getString(PhotoEditorStringRes.download_percent, percent));
     }
 }

@@ -23,18 +23,12 @@ public class DefaultSticker {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof DefaultSticker)) {
-            return false;
-        }
-        DefaultSticker other = (DefaultSticker) o;
-        return type == other.type && Objects.equals(path, other.path);
+        return o instanceof DefaultSticker && type == ((DefaultSticker) o).type
+                && Objects.equals(path, ((DefaultSticker) o).path);
     }
 
     @Override
     public int hashCode() {
-        return 31 * type + (path == null ? 0 : path.hashCode());
+        return Objects.hash(type, path);
     }
 }

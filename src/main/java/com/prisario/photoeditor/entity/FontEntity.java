@@ -29,24 +29,16 @@ public class FontEntity implements Parcelable {
         return language;
     }
 
-    public String getZip() {
-        return zip;
-    }
-
-    public String getThumb() {
-        return thumb;
-    }
-
     public String getDownloadPath() {
-        return zip == null ? null : DownloadConstants.BASE_URL + zip;
+        return DownloadConstants.BASE_URL + zip;
     }
 
     public String getSavePath() {
-        return zip == null ? null : DownloadConstants.LOCAL_DIR + FileUtil.getFileName(zip, true);
+        return DownloadConstants.LOCAL_DIR + FileUtil.getFileName(zip, true);
     }
 
     public String getUnzipPath() {
-        return zip == null ? null : DownloadConstants.LOCAL_DIR + FileUtil.getFileName(zip, false);
+        return DownloadConstants.LOCAL_DIR + FileUtil.getFileName(zip, false);
     }
 
     public String getThumbPath() {

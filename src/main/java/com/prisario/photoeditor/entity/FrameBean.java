@@ -18,7 +18,6 @@ public class FrameBean {
         return frames == null ? new ArrayList<Frame>() : frames;
     }
 
-    /** Either a plain colour frame or an image frame downloaded from the server. */
     public static class Frame implements Parcelable {
 
         private int color;

@@ -3,6 +3,8 @@ package com.prisario.photoeditor.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /** One picture on the device, by its file path; two photos are equal when their paths are. */
 public class Photo implements Parcelable {
 
@@ -22,19 +24,12 @@ public class Photo implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof Photo)) {
-            return false;
-        }
-        String other = ((Photo) o).data;
-        return data == null ? other == null : data.equals(other);
+        return o instanceof Photo && Objects.equals(data, ((Photo) o).data);
     }
 
     @Override
     public int hashCode() {
-        return data == null ? 0 : data.hashCode();
+        return Objects.hashCode(data);
     }
 
     @Override

@@ -15,7 +15,6 @@ public class ResourceBean {
         return groupList == null ? new ArrayList<GroupBean>() : groupList;
     }
 
-    /** One named group of sticker images. */
     public static class GroupBean implements Parcelable {
 
         private String group_name;
@@ -57,7 +56,6 @@ public class ResourceBean {
             }
         };
 
-        /** One image of a group. */
         public static class DataListBean implements Parcelable {
 
             private String url;

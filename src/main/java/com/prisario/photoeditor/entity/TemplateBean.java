@@ -1,8 +1,5 @@
 package com.prisario.photoeditor.entity;
 
-import com.prisario.photoeditor.model.download.DownloadConstants;
-import com.prisario.photoeditor.utils.FileUtil;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +12,7 @@ public class TemplateBean {
         return templates == null ? new ArrayList<Template>() : templates;
     }
 
-    /** One template (zip, preview, size, type "collage" or "poster"); unset paths follow the zip. */
+    /** One template (zip, preview, size, type "collage" or "poster"); the list screen sets its paths. */
     public static class Template {
 
         private String template;
@@ -48,9 +45,6 @@ public class TemplateBean {
         }
 
         public String getDownloadPath() {
-            if (downloadPath == null && template != null) {
-                return DownloadConstants.BASE_URL + template;
-            }
             return downloadPath;
         }
 
@@ -59,9 +53,6 @@ public class TemplateBean {
         }
 
         public String getSavePath() {
-            if (savePath == null && template != null) {
-                return DownloadConstants.LOCAL_DIR + FileUtil.getFileName(template, true);
-            }
             return savePath;
         }
 
@@ -70,9 +61,6 @@ public class TemplateBean {
         }
 
         public String getUnzipPath() {
-            if (unzipPath == null && template != null) {
-                return DownloadConstants.LOCAL_DIR + FileUtil.getFileName(template, false);
-            }
             return unzipPath;
         }
 

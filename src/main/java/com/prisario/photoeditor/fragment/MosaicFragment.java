@@ -77,9 +77,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void refreshEraser() {
-        if (eraserView != null) {
-            eraserView.setSelected(eraser);
-            eraserView.setTextColor(ContextCompat.getColor(mActivity, eraser ? ColorRes.photoEditorSelected : ColorRes.photoEditorText));
-        }
+        eraserView.setSelected(eraser);
+        eraserView.setTextColor(ContextCompat.getColor(mActivity, eraser ? ColorRes.photoEditorSelected : ColorRes.photoEditorText));
     }
 }

@@ -6,19 +6,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.prisario.photoeditor.activity.MainActivity;
+import com.prisario.photoeditor.manager.params.BaseParams;
 import com.prisario.photoeditor.manager.params.IHomeDelegate;
 
 /** Returns to MainActivity, closing every screen above it. */
 public class GoHomeDelegate implements IHomeDelegate {
 
-    public GoHomeDelegate() {
-    }
+    public static final Parcelable.Creator<GoHomeDelegate> CREATOR = BaseParams.creator(in -> new GoHomeDelegate(), GoHomeDelegate[]::new);
 
     @Override
     public void goHome(Activity activity) {
-        Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     @Override
@@ -29,16 +27,4 @@ public class GoHomeDelegate implements IHomeDelegate {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
     }
-
-    public static final Parcelable.Creator<GoHomeDelegate> CREATOR = new Parcelable.Creator<GoHomeDelegate>() {
-        @Override
-        public GoHomeDelegate createFromParcel(Parcel source) {
-            return new GoHomeDelegate();
-        }
-
-        @Override
-        public GoHomeDelegate[] newArray(int size) {
-            return new GoHomeDelegate[size];
-        }
-    };
 }

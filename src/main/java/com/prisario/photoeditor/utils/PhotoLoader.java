@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -17,8 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 import executor.BackgroundExecutor;
 import res.IdRes;
@@ -29,56 +28,35 @@ import res.IdRes;
  */
 public final class PhotoLoader {
     private static final String ASSET_PREFIX = "file:///android_asset/";
-    private static final String FILE_PREFIX = "file://";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
-
-    private PhotoLoader() {
-    }
 
     public static void load(Context context, String path, ImageView imageView) {
         display(context, path, imageView, 0);
     }
 
     /** Like load, with the corners rounded by radiusDp. */
-    public static void display(Context context, final String path, final ImageView imageView, int radiusDp) {
+    public static void display(Context context, String path, ImageView imageView, int radiusDp) {
         if (path == null) {
             clear(context, imageView);
             return;
         }
-        final Context appContext = context.getApplicationContext();
-        final Resources resources = context.getResources();
-        final float radius = radiusDp * resources.getDisplayMetrics().density;
-        final int size = targetSize(imageView, resources);
-        final String key = path + "@" + size;
-        imageView.setTag(IdRes.photo_loader_path, path);
-        Bitmap cached = CACHE.get(key);
-        if (cached != null) {
-            setBitmap(imageView, resources, cached, radius);
+        // A rebound list item keeps its image instead of loading it again.
+        if (path.equals(imageView.getTag(IdRes.photo_loader_path)) && imageView.getDrawable() != null) {
             return;
         }
+        Context appContext = context.getApplicationContext();
+        Resources resources = context.getResources();
+        float radius = radiusDp * resources.getDisplayMetrics().density;
+        int size = targetSize(imageView, resources);
+        imageView.setTag(IdRes.photo_loader_path, path);
         imageView.setImageDrawable(null);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                final Bitmap bitmap = decode(appContext, path, size);
-                if (bitmap != null) {
-                    CACHE.put(key, bitmap);
+        BackgroundExecutor.getInstance().execute(() -> {
+            Bitmap bitmap = decode(appContext, path, size);
+            MAIN.post(() -> {
+                if (bitmap != null && path.equals(imageView.getTag(IdRes.photo_loader_path))) {
+                    setBitmap(imageView, resources, bitmap, radius);
                 }
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (bitmap != null && path.equals(imageView.getTag(IdRes.photo_loader_path))) {
-                            setBitmap(imageView, resources, bitmap, radius);
-                        }
-                    }
-                });
-            }
+            });
         });
     }
 
@@ -100,8 +78,8 @@ public final class PhotoLoader {
 
     /** The larger side the bitmap needs: the view's size when known, else the screen width. */
     private static int targetSize(ImageView imageView, Resources resources) {
-        int size = Math.max(imageView.getWidth(), imageView.getHeight());
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        int size = Math.max(imageView.getWidth(), imageView.getHeight());
         if (size <= 0 && params != null) {
             size = Math.max(params.width, params.height);
         }
@@ -110,56 +88,34 @@ public final class PhotoLoader {
 
     private static Bitmap decode(Context context, String path, int size) {
         byte[] data;
-        try {
-            data = read(context, path);
+        try (InputStream in = open(context, path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            FileUtil.copy(in, out);
+            data = out.toByteArray();
         } catch (IOException | RuntimeException e) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
-            sample *= 2;
-        }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= size && options.outHeight / (options.inSampleSize * 2) >= size) {
+            options.inSampleSize *= 2;
+        }
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
-    private static byte[] read(Context context, String path) throws IOException {
-        InputStream in;
-        HttpURLConnection connection = null;
+    private static InputStream open(Context context, String path) throws IOException {
         if (path.startsWith("http://") || path.startsWith("https://")) {
-            connection = (HttpURLConnection) new URL(path).openConnection();
+            URLConnection connection = new URL(path).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                connection.disconnect();
-                throw new IOException("HTTP " + code + " for " + path);
-            }
-            in = connection.getInputStream();
-        } else if (path.startsWith(ASSET_PREFIX)) {
-            in = context.getAssets().open(path.substring(ASSET_PREFIX.length()));
-        } else if (path.startsWith(FILE_PREFIX)) {
-            in = new FileInputStream(path.substring(FILE_PREFIX.length()));
-        } else {
-            in = new FileInputStream(path);
+            return connection.getInputStream();
         }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-            if (connection != null) {
-                connection.disconnect();
-            }
+        if (path.startsWith(ASSET_PREFIX)) {
+            return context.getAssets().open(path.substring(ASSET_PREFIX.length()));
         }
+        return new FileInputStream(path);
     }
 }

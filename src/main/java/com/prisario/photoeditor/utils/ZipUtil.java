@@ -5,49 +5,30 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /** Unpacks downloaded zip archives. */
 public final class ZipUtil {
 
-    private ZipUtil() {
-    }
-
-    /** Extracts zip into dir (created when missing); entries that would land outside dir are refused. */
+    /** Extracts zip into dir; entries that would land outside dir are refused. */
     public static boolean unzip(String zip, String dir) {
-        if (zip == null || dir == null || !new File(zip).isFile()) {
-            return false;
-        }
         try (ZipFile zipFile = new ZipFile(zip)) {
             File root = new File(dir).getCanonicalFile();
-            if (!root.isDirectory() && !root.mkdirs()) {
-                return false;
-            }
-            byte[] buffer = new byte[8192];
-            Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
+            root.mkdirs();
+            for (ZipEntry entry : Collections.list(zipFile.entries())) {
                 File target = new File(root, entry.getName()).getCanonicalFile();
                 if (!target.equals(root) && !target.getPath().startsWith(root.getPath() + File.separator)) {
                     return false;
                 }
                 if (entry.isDirectory()) {
-                    if (!target.isDirectory() && !target.mkdirs()) {
-                        return false;
-                    }
+                    target.mkdirs();
                     continue;
                 }
-                File parent = target.getParentFile();
-                if (!parent.isDirectory() && !parent.mkdirs()) {
-                    return false;
-                }
+                target.getParentFile().mkdirs();
                 try (InputStream in = zipFile.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    FileUtil.copy(in, out);
                 }
             }
             return true;
@@ -56,19 +37,14 @@ public final class ZipUtil {
         }
     }
 
-    /** Whether every entry of zip exists in dir. */
     public static boolean isUnzipped(String zip, String dir) {
-        if (zip == null || dir == null || !new File(zip).isFile() || !new File(dir).isDirectory()) {
-            return false;
-        }
         try (ZipFile zipFile = new ZipFile(zip)) {
-            Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
-                if (!new File(dir, entries.nextElement().getName()).exists()) {
+            for (ZipEntry entry : Collections.list(zipFile.entries())) {
+                if (!new File(dir, entry.getName()).exists()) {
                     return false;
                 }
             }
-            return true;
+            return new File(dir).isDirectory();
         } catch (IOException e) {
             return false;
         }

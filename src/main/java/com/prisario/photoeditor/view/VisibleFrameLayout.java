@@ -14,16 +14,8 @@ public class VisibleFrameLayout extends FrameLayout {
 
     private OnVisibilityChangedListener listener;
 
-    public VisibleFrameLayout(Context context) {
-        super(context);
-    }
-
     public VisibleFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VisibleFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setVisibilityChangedListener(OnVisibilityChangedListener listener) {

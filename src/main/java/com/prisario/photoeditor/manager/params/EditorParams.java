@@ -6,6 +6,8 @@ import android.os.Parcelable;
 /** Parameters of the single-photo editor. */
 public class EditorParams extends BaseParams<EditorParams> {
 
+    public static final Parcelable.Creator<EditorParams> CREATOR = creator(EditorParams::new, EditorParams[]::new);
+
     private String photoPath;
     private String filePath;
     private int mode;
@@ -54,16 +56,4 @@ public class EditorParams extends BaseParams<EditorParams> {
         dest.writeInt(mode);
         dest.writeString(backgroundPath);
     }
-
-    public static final Parcelable.Creator<EditorParams> CREATOR = new Parcelable.Creator<EditorParams>() {
-        @Override
-        public EditorParams createFromParcel(Parcel source) {
-            return new EditorParams(source);
-        }
-
-        @Override
-        public EditorParams[] newArray(int size) {
-            return new EditorParams[size];
-        }
-    };
 }

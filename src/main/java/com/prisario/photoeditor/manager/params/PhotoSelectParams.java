@@ -8,6 +8,8 @@ import com.prisario.photoeditor.manager.IPhotoSelectListener;
 /** Parameters of the photo selection screen: how many photos, the select type and who gets them. */
 public class PhotoSelectParams implements Parcelable {
 
+    public static final Parcelable.Creator<PhotoSelectParams> CREATOR = BaseParams.creator(PhotoSelectParams::new, PhotoSelectParams[]::new);
+
     private int maxCount = 1;
     private int selectType;
     private IPhotoSelectListener listener;
@@ -59,16 +61,4 @@ public class PhotoSelectParams implements Parcelable {
         dest.writeInt(selectType);
         dest.writeParcelable(listener, flags);
     }
-
-    public static final Parcelable.Creator<PhotoSelectParams> CREATOR = new Parcelable.Creator<PhotoSelectParams>() {
-        @Override
-        public PhotoSelectParams createFromParcel(Parcel source) {
-            return new PhotoSelectParams(source);
-        }
-
-        @Override
-        public PhotoSelectParams[] newArray(int size) {
-            return new PhotoSelectParams[size];
-        }
-    };
 }

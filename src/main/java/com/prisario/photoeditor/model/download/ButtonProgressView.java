@@ -12,18 +12,11 @@ import androidx.core.content.ContextCompat;
 import res.ColorRes;
 import res.PhotoEditorStringRes;
 
-/**
- * A download button: state 0 "Download", 1 waiting, 2 the percent over a bar filled to it,
- * 3 downloaded.
- */
+/** A download button: state 0 "Download", 1 waiting, 2 the percent over a bar filled to it, 3 downloaded. */
 public class ButtonProgressView extends TextView {
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int state = -1;
+    private final Paint fillPaint = new Paint();
+    private int state;
     private float percent;
-
-    public ButtonProgressView(Context context) {
-        this(context, null);
-    }
 
     public ButtonProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,26 +31,18 @@ public class ButtonProgressView extends TextView {
 
     public void setState(int state) {
         this.state = state;
-        switch (state) {
-            case 1:
-                setText(PhotoEditorStringRes.download_waiting);
-                break;
-            case 2:
-                setText(getResources().getString(PhotoEditorStringRes.download_percent, Math.round(percent)));
-                break;
-            case 3:
-                setText(PhotoEditorStringRes.download_done);
-                break;
-            default:
-                setText(PhotoEditorStringRes.download_label);
-                break;
+        if (state == 2) {
+            setText(getResources().getString(PhotoEditorStringRes.download_percent, Math.round(percent)));
+        } else {
+            setText(state == 1 ? PhotoEditorStringRes.download_waiting
+                    : state == 3 ? PhotoEditorStringRes.download_done : PhotoEditorStringRes.download_label);
         }
         invalidate();
     }
 
     /** The part downloaded in percent, 0 to 100; puts the button in state 2. */
     public void setProgress(float percent) {
-        this.percent = Math.max(0f, Math.min(100f, percent));
+        this.percent = percent;
         setState(2);
     }
 

@@ -17,24 +17,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 import download.DownloadListener;
 import download.DownloadManager;
 import executor.BackgroundExecutor;
 import res.PhotoEditorStringRes;
 
-/**
- * Downloads files over HttpURLConnection on the background executor. Callbacks arrive on the main
- * thread. Results: 0 saved, 1 failed (HTTP error or write error), 2 could not connect.
- */
+/** Downloads files on the background executor; callbacks on the main thread. */
 public final class DownloadUtil {
-    private static final int STATE_NONE = 0;
-    private static final int STATE_WAITING = 1;
-    private static final int STATE_DOWNLOADING = 2;
-    private static final int STATE_SAVED = 3;
-
     private static final int RESULT_OK = 0;
     private static final int RESULT_FAILED = 1;
     private static final int RESULT_NO_CONNECTION = 2;
@@ -43,13 +35,8 @@ public final class DownloadUtil {
     public static String downloadRoot;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    /** Running single downloads by url. */
-    private static final Map<String, Task> TASKS = new ConcurrentHashMap<>();
-    /** Running group downloads by group name. */
-    private static final Map<String, Task> GROUPS = new ConcurrentHashMap<>();
-
-    private DownloadUtil() {
-    }
+    private static final ConcurrentMap<String, Task> TASKS = new ConcurrentHashMap<>();
+    private static final ConcurrentMap<String, Task> GROUPS = new ConcurrentHashMap<>();
 
     /** 0 none, 1 waiting, 2 downloading, 3 saved on disk. */
     public static int getState(String url, String savePath) {
@@ -57,94 +44,90 @@ public final class DownloadUtil {
         if (task != null) {
             return task.state;
         }
-        return savePath != null && new File(savePath).isFile() ? STATE_SAVED : STATE_NONE;
+        return savePath != null && new File(savePath).isFile() ? 3 : 0;
     }
 
-    /**
-     * Downloads url to savePath. Callbacks go to listener and to the listener registered for url in
-     * DownloadManager; progress callbacks are sent only when withProgress is true.
-     */
-    public static void download(final String url, final String savePath, final boolean withProgress, DownloadListener listener) {
-        Task running = TASKS.get(url);
-        if (running != null) {
-            running.addListener(listener);
-            return;
-        }
-        final Task task = new Task(url, listener);
-        TASKS.put(url, task);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                task.state = STATE_DOWNLOADING;
-                task.postStart();
-                int result = downloadFile(url, new File(savePath), withProgress ? task : null);
-                TASKS.remove(url);
-                task.postEnd(result, null);
-            }
+    /** Downloads url to savePath; progress callbacks are sent only when withProgress is true. */
+    public static void download(String url, String savePath, boolean withProgress, DownloadListener listener) {
+        start(TASKS, url, listener, task -> {
+            int result = downloadFile(url, new File(savePath), withProgress ? task : null);
+            // Gone before the end callbacks, so getState then reports the file on disk.
+            TASKS.remove(url);
+            return result;
         });
     }
 
     /**
-     * Downloads every file of urls missing from folder (named FileUtil.getFileName(url, true)).
-     * Callbacks use the group name as url; progress is files done of the total. The end result is
-     * 0 all saved, 1 some file failed, 2 could not connect.
+     * Downloads every file of urls missing from folder. Callbacks use the group name as url;
+     * progress is files done of the total; the result is 1 when some file failed.
      */
-    public static void download(final String group, List<String> urls, final String folder, DownloadListener listener) {
-        Task running = GROUPS.get(group);
-        if (running != null) {
-            running.addListener(listener);
+    public static void download(String group, List<String> urls, String folder, DownloadListener listener) {
+        List<String> items = new ArrayList<>(urls);
+        start(GROUPS, group, listener, task -> {
+            int total = items.size();
+            int done = countSaved(folder, items);
+            int result = RESULT_OK;
+            if (total > 0) {
+                task.postProgress(done, total);
+            }
+            for (String url : items) {
+                File file = new File(folder, FileUtil.getFileName(url, true));
+                if (file.isFile()) {
+                    continue;
+                }
+                int fileResult = downloadFile(url, file, null);
+                if (fileResult == RESULT_NO_CONNECTION) {
+                    return RESULT_NO_CONNECTION;
+                }
+                if (fileResult == RESULT_OK) {
+                    task.postProgress(++done, total);
+                } else {
+                    result = RESULT_FAILED;
+                }
+            }
+            return result;
+        });
+    }
+
+    private interface Job {
+        int run(Task task);
+    }
+
+    /**
+     * Runs job for key unless it runs already (listener then joins it). The task stays in running
+     * until its end callbacks ran, so a listener checking the state then does not start it again.
+     */
+    private static void start(ConcurrentMap<String, Task> running, String key, DownloadListener listener, Job job) {
+        Task current = running.get(key);
+        if (current != null) {
+            current.addListener(listener);
             return;
         }
-        final List<String> items = new ArrayList<>(urls);
-        final Task task = new Task(group, listener);
-        GROUPS.put(group, task);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                task.state = STATE_DOWNLOADING;
-                task.postStart();
-                int total = items.size();
-                int done = 0;
-                int result = RESULT_OK;
-                List<String> missing = new ArrayList<>();
-                for (String url : items) {
-                    if (new File(folder, FileUtil.getFileName(url, true)).isFile()) {
-                        done++;
-                    } else {
-                        missing.add(url);
-                    }
+        Task task = new Task(key, listener);
+        running.put(key, task);
+        BackgroundExecutor.getInstance().execute(() -> {
+            task.state = 2;
+            MAIN.post(() -> {
+                for (DownloadListener target : task.targets()) {
+                    target.onDownloadStart(key);
                 }
-                if (total > 0) {
-                    task.postProgress(done, total);
-                }
-                for (String url : missing) {
-                    int fileResult = downloadFile(url, new File(folder, FileUtil.getFileName(url, true)), null);
-                    if (fileResult == RESULT_NO_CONNECTION) {
-                        result = RESULT_NO_CONNECTION;
-                        break;
+            });
+            int result = job.run(task);
+            MAIN.post(() -> {
+                try {
+                    for (DownloadListener target : task.targets()) {
+                        target.onDownloadEnd(key, result);
                     }
-                    if (fileResult == RESULT_OK) {
-                        done++;
-                        task.postProgress(done, total);
-                    } else {
-                        result = RESULT_FAILED;
-                    }
+                } finally {
+                    running.remove(key, task);
                 }
-                // The group counts as running until its listeners have seen the end, so a
-                // listener checking the state then does not start the group again.
-                task.postEnd(result, GROUPS);
-            }
+            });
         });
     }
 
     /** 3 every file on disk, 1 the group's download is running, 2 some files on disk, 0 none. */
     public static int checkState(String group, String folder, List<String> urls) {
-        int found = 0;
-        for (String url : urls) {
-            if (new File(folder, FileUtil.getFileName(url, true)).isFile()) {
-                found++;
-            }
-        }
+        int found = countSaved(folder, urls);
         if (found == urls.size()) {
             return 3;
         }
@@ -152,6 +135,16 @@ public final class DownloadUtil {
             return 1;
         }
         return found > 0 ? 2 : 0;
+    }
+
+    private static int countSaved(String folder, List<String> urls) {
+        int found = 0;
+        for (String url : urls) {
+            if (new File(folder, FileUtil.getFileName(url, true)).isFile()) {
+                found++;
+            }
+        }
+        return found;
     }
 
     /** Tells the user that the server could not be reached. */
@@ -169,8 +162,6 @@ public final class DownloadUtil {
     /** Downloads url into a temporary file next to target, then renames it; returns the result. */
     private static int downloadFile(String url, File target, Task progress) {
         HttpURLConnection connection;
-        InputStream in;
-        long total;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
@@ -179,61 +170,48 @@ public final class DownloadUtil {
                 connection.disconnect();
                 return RESULT_FAILED;
             }
-            total = connection.getContentLengthLong();
-            in = connection.getInputStream();
         } catch (IOException | RuntimeException e) {
             return RESULT_NO_CONNECTION;
         }
-        File parent = target.getAbsoluteFile().getParentFile();
-        File temp = new File(parent, target.getName() + ".tmp");
-        boolean saved = false;
-        try {
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                return RESULT_FAILED;
-            }
-            try (OutputStream out = new FileOutputStream(temp)) {
-                byte[] buffer = new byte[8192];
-                long done = 0;
-                int lastPercent = -1;
-                if (progress != null && total > 0) {
-                    progress.postProgress(0, total);
-                }
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                    done += read;
-                    int percent = total > 0 ? (int) (done * 100 / total) : -1;
-                    if (progress != null && total > 0 && percent != lastPercent) {
-                        lastPercent = percent;
-                        progress.postProgress(done, total);
-                    }
-                }
-                if (total > 0 && done != total) {
-                    return RESULT_FAILED;
+        long total = connection.getContentLength();
+        File temp = new File(target.getPath() + ".tmp");
+        target.getAbsoluteFile().getParentFile().mkdirs();
+        boolean saved;
+        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+            byte[] buffer = new byte[8192];
+            long done = 0;
+            int lastPercent = -1;
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                done += read;
+                // One callback per percent, so the main thread is not flooded.
+                int percent = total > 0 ? (int) (done * 100 / total) : -1;
+                if (progress != null && percent != lastPercent) {
+                    lastPercent = percent;
+                    progress.postProgress(done, total);
                 }
             }
+            saved = total <= 0 || done == total;
+        } catch (IOException e) {
+            saved = false;
+        } finally {
+            connection.disconnect();
+        }
+        if (saved) {
             target.delete();
             saved = temp.renameTo(target);
-            return saved ? RESULT_OK : RESULT_FAILED;
-        } catch (IOException e) {
-            return RESULT_FAILED;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
-            connection.disconnect();
-            if (!saved) {
-                temp.delete();
-            }
         }
+        temp.delete();
+        return saved ? RESULT_OK : RESULT_FAILED;
     }
 
     /** One running download and the listeners it reports to. */
     private static final class Task {
         final String key;
         final List<DownloadListener> listeners = new ArrayList<>();
-        volatile int state = STATE_WAITING;
+        /** 1 waiting, 2 downloading. */
+        volatile int state = 1;
 
         Task(String key, DownloadListener listener) {
             this.key = key;
@@ -241,69 +219,25 @@ public final class DownloadUtil {
         }
 
         synchronized void addListener(DownloadListener listener) {
-            if (listener != null && !containsSame(listeners, listener)) {
+            if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
             }
         }
 
-        private static boolean containsSame(List<DownloadListener> list, DownloadListener listener) {
-            for (DownloadListener item : list) {
-                if (item == listener) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        /** The task's listeners plus the one registered for its key, each object once. */
-        private List<DownloadListener> targets() {
-            List<DownloadListener> targets;
-            synchronized (this) {
-                targets = new ArrayList<>(listeners);
-            }
+        /** The task's listeners plus the one registered for its key, each once. */
+        private synchronized List<DownloadListener> targets() {
+            List<DownloadListener> targets = new ArrayList<>(listeners);
             DownloadListener registered = DownloadManager.get(key);
-            if (registered != null && !containsSame(targets, registered)) {
+            if (registered != null && !targets.contains(registered)) {
                 targets.add(registered);
             }
             return targets;
         }
 
-        void postStart() {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (DownloadListener listener : targets()) {
-                        listener.onDownloadStart(key);
-                    }
-                }
-            });
-        }
-
-        void postProgress(final long done, final long total) {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (DownloadListener listener : targets()) {
-                        listener.onDownloadProgress(key, done, total);
-                    }
-                }
-            });
-        }
-
-        /** Sends the end; when running is given, the task leaves it after its listeners ran. */
-        void postEnd(final int result, final Map<String, Task> running) {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        for (DownloadListener listener : targets()) {
-                            listener.onDownloadEnd(key, result);
-                        }
-                    } finally {
-                        if (running != null) {
-                            running.remove(key);
-                        }
-                    }
+        void postProgress(long done, long total) {
+            MAIN.post(() -> {
+                for (DownloadListener listener : targets()) {
+                    listener.onDownloadProgress(key, done, total);
                 }
             });
         }

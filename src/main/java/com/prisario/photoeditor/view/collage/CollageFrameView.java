@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.text.TextUtils;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -23,18 +22,18 @@ import res.ColorRes;
 /**
  * A square collage: photo i centre-cropped into cell i of the template, the frame drawn on top (a
  * colour frame as a border around the picture and between the cells, an image frame stretched
- * over the picture).
+ * over the picture). FreestyleFrameView keeps its photos, frame and size, and draws the photos
+ * its own way.
  */
 public class CollageFrameView extends View {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private final RectF rect = new RectF();
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    protected final RectF rect = new RectF();
     private final Rect src = new Rect();
     private Template template;
-    private List<Bitmap> bitmaps = new ArrayList<>();
+    protected List<Bitmap> bitmaps = new ArrayList<>();
     private FrameBean.Frame frame;
     private Bitmap frameBitmap;
-    private String frameBitmapPath;
 
     public CollageFrameView(Context context) {
         super(context);
@@ -46,7 +45,7 @@ public class CollageFrameView extends View {
     }
 
     public void setBitmaps(List<Bitmap> bitmaps) {
-        this.bitmaps = bitmaps == null ? new ArrayList<Bitmap>() : bitmaps;
+        this.bitmaps = bitmaps;
         invalidate();
     }
 
@@ -56,16 +55,16 @@ public class CollageFrameView extends View {
 
     public void setFrame(FrameBean.Frame frame) {
         this.frame = frame;
-        if (frame != null && frame.getColor() == 0
-                && (frameBitmap == null || !TextUtils.equals(frameBitmapPath, frame.getSavePath()))) {
-            frameBitmapPath = frame.getSavePath();
-            frameBitmap = EditorActivity.decodeBitmap(frameBitmapPath, EditorActivity.PHOTO_SIZE);
-        }
+        frameBitmap = getFrameColor() != 0 || frame == null ? null
+                : EditorActivity.decodeBitmap(frame.getSavePath(), EditorActivity.PHOTO_SIZE);
         invalidate();
     }
 
-    private Bitmap getFrameBitmap() {
-        return frame != null && frame.getColor() == 0 ? frameBitmap : null;
+    /**
+     * The colour of a colour frame; 0 for an image frame or none.
+     */
+    protected int getFrameColor() {
+        return frame == null ? 0 : frame.getColor();
     }
 
     /**
@@ -85,33 +84,36 @@ public class CollageFrameView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int width = getWidth();
-        int height = getHeight();
-        boolean colorFrame = frame != null && frame.getColor() != 0;
-        float border = colorFrame ? getBorderWidth(Math.min(width, height)) : 0f;
-        canvas.drawColor(colorFrame ? frame.getColor() : ContextCompat.getColor(getContext(), ColorRes.collage_background));
-        if (template != null) {
-            // Half a border around the picture plus half around every cell makes the border the
-            // same width at the edges and between the cells.
-            float half = border / 2f;
-            float w = width - border;
-            float h = height - border;
-            for (int i = 0; i < template.getCellCount(); i++) {
-                RectF cell = template.getCell(i);
-                rect.set(half + cell.left * w + half, half + cell.top * h + half,
-                        half + cell.right * w - half, half + cell.bottom * h - half);
-                if (i < bitmaps.size()) {
-                    drawCenterCrop(canvas, bitmaps.get(i), rect);
-                } else {
-                    paint.setColor(ContextCompat.getColor(getContext(), ColorRes.collage_empty_cell));
-                    canvas.drawRect(rect, paint);
-                }
-            }
+        drawPhotos(canvas, getWidth());
+        if (frameBitmap != null) {
+            rect.set(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(frameBitmap, null, rect, paint);
         }
-        Bitmap image = getFrameBitmap();
-        if (image != null) {
-            rect.set(0, 0, width, height);
-            canvas.drawBitmap(image, null, rect, paint);
+    }
+
+    /**
+     * Draws the photos and a colour frame on the square of the given side.
+     */
+    protected void drawPhotos(Canvas canvas, float size) {
+        int color = getFrameColor();
+        float border = color != 0 ? getBorderWidth(size) : 0f;
+        canvas.drawColor(color != 0 ? color : ContextCompat.getColor(getContext(), ColorRes.collage_background));
+        if (template == null) {
+            return;
+        }
+        // Every cell gives up a border on its top and left and the picture on its right and bottom,
+        // so the border has the same width at the edges and between the cells.
+        float inner = size - border;
+        for (int i = 0; i < template.getCellCount(); i++) {
+            RectF cell = template.getCell(i);
+            rect.set(border + cell.left * inner, border + cell.top * inner,
+                    cell.right * inner, cell.bottom * inner);
+            if (i < bitmaps.size()) {
+                drawCenterCrop(canvas, bitmaps.get(i), rect);
+            } else {
+                paint.setColor(ContextCompat.getColor(getContext(), ColorRes.collage_empty_cell));
+                canvas.drawRect(rect, paint);
+            }
         }
     }
 

@@ -18,39 +18,20 @@ public class EmptyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            checkEmpty();
-        }
-
-        @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             checkEmpty();
         }
     };
 
-    public EmptyRecyclerView(Context context) {
-        super(context);
-    }
-
     public EmptyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmptyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
     @SuppressWarnings("rawtypes")
     public void setAdapter(Adapter adapter) {
-        Adapter<?> old = getAdapter();
-        if (old != null) {
-            old.unregisterAdapterDataObserver(observer);
-        }
         super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(observer);
-        }
+        adapter.registerAdapterDataObserver(observer);
         checkEmpty();
     }
 
@@ -61,9 +42,7 @@ public class EmptyRecyclerView extends RecyclerView {
 
     private void checkEmpty() {
         if (emptyView != null) {
-            Adapter<?> adapter = getAdapter();
-            boolean empty = adapter == null || adapter.getItemCount() == 0;
-            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(getAdapter().getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

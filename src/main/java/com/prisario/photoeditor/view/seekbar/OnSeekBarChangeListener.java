@@ -5,7 +5,9 @@ public interface OnSeekBarChangeListener {
 
     void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
-    void onStartTrackingTouch(SeekBar seekBar);
+    default void onStartTrackingTouch(SeekBar seekBar) {
+    }
 
-    void onStopTrackingTouch(SeekBar seekBar);
+    default void onStopTrackingTouch(SeekBar seekBar) {
+    }
 }

@@ -10,9 +10,6 @@ public class TemplateFilter {
 
     public static List<TemplateBean.Template> filter(TemplateBean templateBean, String type) {
         List<TemplateBean.Template> list = new ArrayList<>();
-        if (templateBean == null) {
-            return list;
-        }
         for (TemplateBean.Template template : templateBean.getTemplates()) {
             if (type == null || type.equals(template.getType())) {
                 list.add(template);
