@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import res.ColorRes;
 
-/** A download badge: state 0 an arrow, 1 an empty ring, 2 a ring filled to the progress, 3 a check mark. */
+/** A download badge: state 0 an arrow, 1 an empty ring, 2 a ring filled to the progress, 3 gone. */
 public class DownloadProgressView extends View {
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,6 +30,8 @@ public class DownloadProgressView extends View {
 
     public void setState(int state) {
         this.state = state;
+        // Gone once saved, as the rows hide it when bound.
+        setVisibility(state == 3 ? GONE : VISIBLE);
         invalidate();
     }
 
@@ -56,17 +58,11 @@ public class DownloadProgressView extends View {
             }
             return;
         }
-        if (state == 3) {
-            path.moveTo(cx - r, cy);
-            path.lineTo(cx - r / 3f, cy + r * 2f / 3f);
-            path.lineTo(cx + r, cy - r / 2f);
-        } else {
-            path.moveTo(cx, cy - r);
-            path.lineTo(cx, cy + r);
-            path.moveTo(cx - r / 1.5f, cy + r / 3f);
-            path.lineTo(cx, cy + r);
-            path.lineTo(cx + r / 1.5f, cy + r / 3f);
-        }
+        path.moveTo(cx, cy - r);
+        path.lineTo(cx, cy + r);
+        path.moveTo(cx - r / 1.5f, cy + r / 3f);
+        path.lineTo(cx, cy + r);
+        path.lineTo(cx + r / 1.5f, cy + r / 3f);
         strokePaint.setColor(ContextCompat.getColor(getContext(), ColorRes.download_icon));
         canvas.drawPath(path, strokePaint);
     }
