@@ -113,6 +113,7 @@ public final class DownloadUtil {
                 }
             });
             int result = job.run(task);
+            task.state = 0;
             MAIN.post(() -> {
                 try {
                     for (DownloadListener target : task.targets()) {
@@ -125,14 +126,18 @@ public final class DownloadUtil {
         });
     }
 
-    /** 3 every file on disk, 1 the group's download is running, 2 some files on disk, 0 none. */
+    /**
+     * 3 every file on disk, 1 the group's download is running, 2 some files on disk, 0 none or the
+     * download just ended short (its end callbacks offer it again rather than resume it).
+     */
     public static int checkState(String group, String folder, List<String> urls) {
         int found = countSaved(folder, urls);
         if (found == urls.size()) {
             return 3;
         }
-        if (GROUPS.containsKey(group)) {
-            return 1;
+        Task task = GROUPS.get(group);
+        if (task != null) {
+            return task.state == 0 ? 0 : 1;
         }
         return found > 0 ? 2 : 0;
     }
@@ -210,7 +215,7 @@ public final class DownloadUtil {
     private static final class Task {
         final String key;
         final List<DownloadListener> listeners = new ArrayList<>();
-        /** 1 waiting, 2 downloading. */
+        /** 1 waiting, 2 downloading, 0 ended. */
         volatile int state = 1;
 
         Task(String key, DownloadListener listener) {
