@@ -1,0 +1,116 @@
+package com.prisario.photoeditor.activity;
+
+import android.app.Activity;
+import android.graphics.*;
+import android.view.*;
+
+import com.prisario.photoeditor.manager.PhotoEditorConfig;
+import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.*;
+import java.util.*;
+
+import res.IdRes;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DoodleTest {
+    private final List<Integer> reported = new ArrayList<>();
+
+    @Test
+    public void doodleStrokeUndoAndRedo() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (var out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        var host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoEditorConfig.openEditor(host, 17, new EditorParams().setPhotoPath(photo.getPath()));
+        var controller = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        var activity = controller.get();
+        View drawView = activity.findViewById(IdRes.photo_editor_draw);
+        stroke(drawView);
+        assertEquals(0, centre(drawView));
+        // Mosaic, Sticker, Doodle
+        ((ViewGroup) activity.findViewById(IdRes.editor_tools)).getChildAt(2).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        View undo = activity.findViewById(IdRes.doodle_undo);
+        View redo = activity.findViewById(IdRes.doodle_redo);
+        stroke(drawView);
+        Bitmap drawn = picture(drawView);
+        assertEquals(Color.CYAN, centre(drawView));
+        assertTrue(undo.isEnabled() && !redo.isEnabled());
+        undo.performClick();
+        assertEquals(0, centre(drawView));
+        assertTrue(!undo.isEnabled() && redo.isEnabled());
+        redo.performClick();
+        assertTrue(drawn.sameAs(picture(drawView)));
+        undo.performClick();
+        stroke(drawView);
+        assertTrue(undo.isEnabled() && !redo.isEnabled());
+        controller.destroy();
+    }
+
+    @Test
+    public void seekBarTouchRules() {
+        var bar = layOut();
+        tapMovesThumb(bar, 25);
+        // Grab the thumb (no report), drag, clamp at both ends.
+        gesture(bar, 63, 113, 500, -40, -40);
+        assertEquals(List.of(25, 50, 100, 0), reported);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            tapMovesThumb(layOut(), 75);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private FilterSeekBar layOut() {
+        FilterSeekBar bar = new FilterSeekBar(RuntimeEnvironment.getApplication());
+        reported.clear();
+        bar.setOnSeekBarChangeListener((seekBar, progress, fromUser) -> reported.add(progress));
+        bar.layout(0, 0, 226, 60);
+        return bar;
+    }
+
+    /** A tap a quarter along the 13..213 px track moves the thumb there. */
+    private void tapMovesThumb(FilterSeekBar bar, int expected) {
+        gesture(bar, 63, 63);
+        assertEquals(List.of(expected), reported);
+        assertNotEquals(0, picture(bar).getPixel(63, 24));
+    }
+
+    private void stroke(View view) {
+        gesture(view, 10, view.getWidth() / 2f, view.getWidth() - 10);
+    }
+
+    /** DOWN, MOVEs, UP at these x across the middle, through the root. */
+    private void gesture(View view, float... xs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + xs[i], at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
+    private int centre(View view) {
+        return picture(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    private Bitmap picture(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
