@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prisario.appwall.AppWallManager;
 import com.prisario.photoeditor.activity.MainActivity;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import request.AdRequest;
+
 /**
  * The start command (README): serves the stand-in on loopback, launches MainActivity, prints the
  * texts on screen and writes target/main-screen.png. Only `mvn test -Dtest=AppRunner` runs it.
@@ -31,11 +34,10 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start();
+        // Robolectric creates the app before the stand-in is up, so the start-time gift load runs again.
+        AppWallManager.getInstance().getGiftManager().loadGiftList();
+        StandInServer.waitFor(() -> AppWallManager.getInstance().getGiftManager().load(new AdRequest()) != null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        // The gift list loads in the background at start; the banner attaches on the next resume.
-        Thread.sleep(1000);
-        StandInServer.waitFor(() -> true);
-        controller.pause().resume();
         View root = controller.get().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1233, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2673, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1233, 2673);

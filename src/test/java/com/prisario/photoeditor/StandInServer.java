@@ -24,10 +24,7 @@ public final class StandInServer {
 
     public static StandInServer start() throws Exception {
         File root = new File("stubs/server").getAbsoluteFile();
-        // The start command names the port in photoeditor.server, so the app's first load finds it.
-        String setting = System.getProperty("photoeditor.server");
-        int port = setting == null ? 0 : new java.net.URI(setting).getPort();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             File file = new File(root, exchange.getRequestURI().getPath());
             if (!file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
