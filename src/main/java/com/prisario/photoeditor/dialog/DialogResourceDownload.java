@@ -14,6 +14,7 @@ import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.DownloadConstants;
+import com.prisario.photoeditor.model.download.DownloadUtil;
 import com.prisario.photoeditor.utils.FileUtil;
 import com.prisario.photoeditor.utils.PhotoLoader;
 
@@ -25,27 +26,31 @@ import res.PhotoEditorStringRes;
 public class DialogResourceDownload extends DialogFragment {
     private static final String KEY_NAME = "key_name";
     private static final String KEY_PREVIEW = "key_preview";
+    private static final String KEY_URL = "key_url";
+    private static final String KEY_SAVE_PATH = "key_save_path";
     private ProgressBar progressBar;
     private TextView tvPercent;
 
     public static DialogResourceDownload create(TemplateBean.Template template) {
-        return create(FileUtil.getFileName(template.getTemplate(), false), template.getPreview());
+        return create(FileUtil.getFileName(template.getTemplate(), false), template.getPreview(), template.getDownloadPath(), template.getSavePath());
     }
 
     public static DialogResourceDownload create(FontEntity font) {
-        return create(font.getName(), font.getThumbPath());
+        return create(font.getName(), font.getThumbPath(), font.getDownloadPath(), font.getSavePath());
     }
 
     public static DialogResourceDownload create(ResourceBean.GroupBean group) {
-        return create(group.getGroup_name(), group.getDataList().isEmpty() ? null : group.getDataList().get(0).getUrl());
+        return create(group.getGroup_name(), group.getDataList().isEmpty() ? null : group.getDataList().get(0).getUrl(), null, null);
     }
 
-    /** preview is relative to the content server. */
-    private static DialogResourceDownload create(String name, String preview) {
+    /** preview is relative to the content server; url and savePath are the download's, if any. */
+    private static DialogResourceDownload create(String name, String preview, String url, String savePath) {
         DialogResourceDownload dialog = new DialogResourceDownload();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_NAME, name);
         bundle.putString(KEY_PREVIEW, preview == null ? null : DownloadConstants.BASE_URL + preview);
+        bundle.putString(KEY_URL, url);
+        bundle.putString(KEY_SAVE_PATH, savePath);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -59,6 +64,13 @@ public class DialogResourceDownload extends DialogFragment {
         progressBar = view.findViewById(IdRes.download_dialog_progress);
         tvPercent = view.findViewById(IdRes.download_dialog_percent);
         setPercent(0);
+        // Runs once the window shows; a download that ended before then never reached the dialog.
+        view.post(() -> {
+            int state = DownloadUtil.getState(arguments.getString(KEY_URL), arguments.getString(KEY_SAVE_PATH));
+            if (arguments.getString(KEY_URL) != null && (state == 0 || state == 3)) {
+                dismissAllowingStateLoss();
+            }
+        });
         return view;
     }
 

@@ -97,6 +97,7 @@ public class TemplateDetailsActivityTest {
         assertEquals(1, state(1));
         StandInServer.waitFor(() -> unpacked("collage_2"));
         assertTrue(events.isEmpty());
+        StandInServer.waitFor(this::noDialog);
 
         Files.copy(new File("stubs/server/template/collage_3.zip").toPath(), new File(DownloadConstants.LOCAL_DIR, "collage_3.zip").toPath());
         AppBus.getInstance().post(new TemplateUpdateEvent());
@@ -107,11 +108,16 @@ public class TemplateDetailsActivityTest {
         StandInServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Server unavailable", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(0, state(0));
+        StandInServer.waitFor(this::noDialog);
 
         shadowOf(details.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         row(0).performClick();
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertEquals(0, state(0));
+    }
+
+    private boolean noDialog() {
+        return details.get().getSupportFragmentManager().getFragments().isEmpty();
     }
 
     private View row(int position) {
