@@ -1,15 +1,19 @@
 package com.prisario.photoeditor.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +25,6 @@ import com.prisario.photoeditor.manager.PhotoEditorConfig;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,9 +38,12 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.Ph
         PhotoAddAdapter.PhotoAddActionListener {
 
     private static final int REQUEST_CAMERA = 11;
+    private static final String PERMISSION = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private PhotoSelectParams params;
-    private List<Photo> photos;
+    private final List<Photo> photos = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private File cameraFile;
     private final List<Photo> selectedPhotos = new ArrayList<>();
     private PhotoAddAdapter photoAddAdapter;
     private Button btnNext;
@@ -57,10 +62,14 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.Ph
     protected void bindView(View rootView, Bundle savedInstanceState) {
         setTitle(PhotoEditorStringRes.select_title);
         params = getIntent().getParcelableExtra(PhotoEditorConfig.KEY_PARAMS);
-        RecyclerView recyclerView = findViewById(IdRes.rv_photo);
+        recyclerView = findViewById(IdRes.rv_photo);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         btnNext = findViewById(IdRes.btn_next);
-        photos = queryPhotos();
+        if (ActivityCompat.checkSelfPermission(this, PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+            photos.addAll(queryPhotos());
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{PERMISSION}, 0);
+        }
         if (isMultiple()) {
             photoAddAdapter = new PhotoAddAdapter(this, this);
             photoAddAdapter.setPhotos(photos);
@@ -91,10 +100,17 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.Ph
             while (cursor != null && cursor.moveToNext()) {
                 list.add(new Photo(cursor.getString(0)));
             }
-        } catch (SecurityException e) {
-            // no media permission (this screen does not ask for it): the gallery part stays empty
         }
         return list;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            photos.addAll(queryPhotos());
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     private void route(List<Photo> selected) {
@@ -118,7 +134,10 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.Ph
     @Override
     public void onPhotoClick(int position, Photo photo) {
         if (photo == null) {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+            cameraFile = new File(getFilesDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+                    FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
         } else {
             select(photo);
         }
@@ -156,17 +175,10 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.Ph
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Bitmap bitmap = data == null ? null : data.getParcelableExtra("data");
-        if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK || bitmap == null) {
+        if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK || cameraFile == null) {
             return;
         }
-        File file = new File(getFilesDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
-            return;
-        }
-        Photo photo = new Photo(file.getAbsolutePath());
+        Photo photo = new Photo(cameraFile.getAbsolutePath());
         if (isMultiple()) {
             photos.add(0, photo);
             photoAddAdapter.setPhotos(photos);

@@ -1,9 +1,12 @@
 package com.prisario.photoeditor.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
 import android.os.*;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.widget.TextView;
 
@@ -37,9 +40,13 @@ public class PhotoSelectActivityTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final List<Photo> photos = new ArrayList<>();
+    private static final String PERMISSION = Manifest.permission.READ_MEDIA_IMAGES;
 
     @Before
     public void addPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSION);
+        // FileProvider keeps the roots it read first, which are an earlier test's folders here.
+        org.robolectric.util.ReflectionHelpers.<Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         for (int i = 0; i < 3; i++) {
             var values = new ContentValues();
             var uri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
@@ -157,6 +164,27 @@ public class PhotoSelectActivityTest {
         assertArrayEquals(jpeg, resolver.openInputStream(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 4)).readAllBytes());
         click(editor, IdRes.editor_home);
         assertNotEquals(0, next(editor, MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void asksForThePhotosAndKeepsTheCameraPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSION);
+        var select = openSelection(IdRes.btn_edit);
+        var grid = ((RecyclerView) select.findViewById(IdRes.rv_photo)).getAdapter();
+        var asked = shadowOf(select).getLastRequestedPermission();
+        assertEquals(List.of(PERMISSION), List.of(asked.requestedPermissions));
+        select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, grid.getItemCount());
+        select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(4, grid.getItemCount());
+        tap(select, 0);
+        var camera = shadowOf(select).getNextStartedActivityForResult();
+        try (var out = resolver.openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(select).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        EditorParams params = next(select, PhotoEditorActivity.class).getParcelableExtra(KEY_PARAMS);
+        assertEquals(400, BitmapFactory.decodeFile(params.getPhotoPath()).getWidth());
     }
 
     @Test
