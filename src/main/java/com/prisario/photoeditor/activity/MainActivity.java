@@ -15,10 +15,15 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.utils.TemplateTitleUtil;
+import com.prisario.photoeditor.view.collage.template.Template;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import event.TemplateSelectedEvent;
 import loader.TemplateBeanLoader;
 import res.IdRes;
 import res.LayoutRes;
@@ -62,6 +67,21 @@ public class MainActivity extends BaseActivity {
         }
         giftContainer = findViewById(IdRes.gift_banner_container);
         bannerGiftAdAgent = new BannerGiftAdAgent(this);
+    }
+
+    @Override
+    protected boolean isRegisterAppBus() {
+        return true;
+    }
+
+    /** A picked template's unpacked folder holds one image per cell; its photos go into those cells. */
+    @Subscribe
+    public void onTemplateSelected(TemplateSelectedEvent event) {
+        String[] cells = new File(event.getTemplate().getUnzipPath()).list();
+        Template template = Template.createGrid(cells == null ? 0 : cells.length);
+        PhotoSelectListener listener = new PhotoSelectListener();
+        listener.setTemplate(template);
+        selectPhotos(REQUEST_SELECT, -1, template.getCellCount(), listener);
     }
 
     @Override

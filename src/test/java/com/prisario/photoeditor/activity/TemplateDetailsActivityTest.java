@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.activity;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bus.AppBus;
 import com.prisario.photoeditor.StandInServer;
+import com.prisario.photoeditor.manager.PhotoEditorConfig;
+import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.model.download.DownloadConstants;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import event.TemplateDetailsClosedEvent;
@@ -88,6 +92,14 @@ public class TemplateDetailsActivityTest {
         assertEquals(2, events.size());
         assertTrue(events.get(0) instanceof TemplateDetailsClosedEvent);
         assertEquals("template/collage_1.zip", ((TemplateSelectedEvent) events.get(1)).getTemplate().getTemplate());
+        // MainActivity opens photo selection for the template's two cells; its pick opens the collage.
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        PhotoSelectParams params = intent.getParcelableExtra(PhotoEditorConfig.KEY_PARAMS);
+        assertEquals(2, params.getMaxCount());
+        PhotoSelectActivity select = Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup().get();
+        params.getListener().onPhotoSelected(select, true, params.getSelectType(), new ArrayList<>());
+        CollageParams collage = shadowOf(select).getNextStartedActivity().getParcelableExtra(PhotoEditorConfig.KEY_PARAMS);
+        assertEquals(2, collage.getTemplate().getCellCount());
     }
 
     @Test
