@@ -2,6 +2,7 @@ package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.view.*;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.*;
 import java.util.*;
@@ -42,6 +44,7 @@ public class FrameMenuTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedColourIsKeptAfterDone() throws Exception {
         open(PhotoEditorConfig::openCollage, new CollageParams());
         choose(rvColor, 2);
@@ -50,6 +53,21 @@ public class FrameMenuTest {
         assertEquals(((View) menu.getParent()).getHeight(), menu.getBottom());
         assertEquals(editor.getResources().getIntArray(res.ArrayRes.frameColors)[2], frame().getColor());
         assertEquals(asList(2), marks());
+
+        // Shop: the first frame of the frame page downloads, comes back and covers the collage.
+        var server = StandInServer.start();
+        tap(btnShop);
+        var request = shadowOf(editor).getNextStartedActivityForResult();
+        var shop = Robolectric.buildActivity(ShopActivity.class, request.intent).setup();
+        controllers.add(shop);
+        ((ViewGroup) ((ViewGroup) shop.get().findViewById(shop_container)).getChildAt(0)).getChildAt(0).performClick();
+        StandInServer.waitFor(shop.get()::isFinishing);
+        server.stop();
+        shadowOf(editor).receiveResult(request.intent, shadowOf(shop.get()).getResultCode(), shadowOf(shop.get()).getResultIntent());
+        var collage = child(editor_content, 0);
+        var picture = Bitmap.createBitmap(collage.getWidth(), collage.getHeight(), Bitmap.Config.ARGB_8888);
+        collage.draw(new Canvas(picture));
+        assertEquals(0xFFBDAF28, picture.getPixel(collage.getWidth() / 2, collage.getHeight() / 2));
     }
 
     @Test
