@@ -3,6 +3,7 @@ package com.prisario.photoeditor.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.manager.params.BaseParams;
 import com.prisario.photoeditor.model.download.DownloadConstants;
 import com.prisario.photoeditor.utils.FileUtil;
 
@@ -58,15 +59,5 @@ public class FontEntity implements Parcelable {
         dest.writeString(thumb);
     }
 
-    public static final Creator<FontEntity> CREATOR = new Creator<FontEntity>() {
-        @Override
-        public FontEntity createFromParcel(Parcel source) {
-            return new FontEntity(source);
-        }
-
-        @Override
-        public FontEntity[] newArray(int size) {
-            return new FontEntity[size];
-        }
-    };
+    public static final Creator<FontEntity> CREATOR = BaseParams.creator(FontEntity::new, FontEntity[]::new);
 }

@@ -3,6 +3,7 @@ package com.prisario.photoeditor.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.manager.params.BaseParams;
 import com.prisario.photoeditor.model.download.DownloadConstants;
 import com.prisario.photoeditor.utils.FileUtil;
 
@@ -62,16 +63,6 @@ public class FrameBean {
             dest.writeString(preview);
         }
 
-        public static final Creator<Frame> CREATOR = new Creator<Frame>() {
-            @Override
-            public Frame createFromParcel(Parcel source) {
-                return new Frame(source);
-            }
-
-            @Override
-            public Frame[] newArray(int size) {
-                return new Frame[size];
-            }
-        };
+        public static final Creator<Frame> CREATOR = BaseParams.creator(Frame::new, Frame[]::new);
     }
 }

@@ -3,6 +3,8 @@ package com.prisario.photoeditor.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.manager.params.BaseParams;
+
 import java.util.Objects;
 
 /** One picture on the device, by its file path; two photos are equal when their paths are. */
@@ -42,15 +44,5 @@ public class Photo implements Parcelable {
         dest.writeString(data);
     }
 
-    public static final Creator<Photo> CREATOR = new Creator<Photo>() {
-        @Override
-        public Photo createFromParcel(Parcel source) {
-            return new Photo(source);
-        }
-
-        @Override
-        public Photo[] newArray(int size) {
-            return new Photo[size];
-        }
-    };
+    public static final Creator<Photo> CREATOR = BaseParams.creator(Photo::new, Photo[]::new);
 }

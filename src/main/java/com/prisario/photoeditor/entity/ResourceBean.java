@@ -3,6 +3,8 @@ package com.prisario.photoeditor.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.manager.params.BaseParams;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,17 +46,7 @@ public class ResourceBean {
             dest.writeTypedList(dataList);
         }
 
-        public static final Creator<GroupBean> CREATOR = new Creator<GroupBean>() {
-            @Override
-            public GroupBean createFromParcel(Parcel source) {
-                return new GroupBean(source);
-            }
-
-            @Override
-            public GroupBean[] newArray(int size) {
-                return new GroupBean[size];
-            }
-        };
+        public static final Creator<GroupBean> CREATOR = BaseParams.creator(GroupBean::new, GroupBean[]::new);
 
         public static class DataListBean implements Parcelable {
 
@@ -78,17 +70,7 @@ public class ResourceBean {
                 dest.writeString(url);
             }
 
-            public static final Creator<DataListBean> CREATOR = new Creator<DataListBean>() {
-                @Override
-                public DataListBean createFromParcel(Parcel source) {
-                    return new DataListBean(source);
-                }
-
-                @Override
-                public DataListBean[] newArray(int size) {
-                    return new DataListBean[size];
-                }
-            };
+            public static final Creator<DataListBean> CREATOR = BaseParams.creator(DataListBean::new, DataListBean[]::new);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.photoeditor.manager.params.BaseParams;
+
 /** A collage layout: one rectangle per photo, in fractions (0..1) of the collage's size. */
 public class Template implements Parcelable {
 
@@ -53,15 +55,5 @@ public class Template implements Parcelable {
         dest.writeFloatArray(cells);
     }
 
-    public static final Creator<Template> CREATOR = new Creator<Template>() {
-        @Override
-        public Template createFromParcel(Parcel source) {
-            return new Template(source);
-        }
-
-        @Override
-        public Template[] newArray(int size) {
-            return new Template[size];
-        }
-    };
+    public static final Creator<Template> CREATOR = BaseParams.creator(Template::new, Template[]::new);
 }
