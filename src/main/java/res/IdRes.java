@@ -52,7 +52,6 @@ public final class IdRes {
     public static final int k5 = R.id.k5;
     public static final int mosaic_eraser = R.id.mosaic_eraser;
     public static final int mosaic_pager = R.id.mosaic_pager;
-    public static final int mosaic_photo = R.id.mosaic_photo;
     public static final int mosaic_thumb = R.id.mosaic_thumb;
     public static final int n5 = R.id.n5;
     public static final int page_tabs = R.id.page_tabs;

@@ -9,7 +9,6 @@ public final class LayoutRes {
     public static final int O = R.layout.o_u;
     public static final int activity_editor = R.layout.activity_editor;
     public static final int activity_main = R.layout.activity_main;
-    public static final int activity_mosaic = R.layout.activity_mosaic;
     public static final int activity_photo_select = R.layout.activity_photo_select;
     public static final int activity_shop = R.layout.activity_shop;
     public static final int activity_shop_details = R.layout.activity_shop_details;

@@ -144,7 +144,7 @@ public class PhotoSelectActivityTest {
         tap(select, 2);
         var main = controllers.get(0).get();
         shadowOf(main).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals(photos.get(1).getData(), next(main, MosaicActivity.class).getStringExtra("key_photo_path"));
+        assertEquals(photos.get(1).getData(), next(main, MosaicActivity.class).<EditorParams>getParcelableExtra(KEY_PARAMS).getPhotoPath());
     }
 
     @Test

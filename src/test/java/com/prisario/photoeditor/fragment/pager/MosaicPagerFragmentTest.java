@@ -7,6 +7,7 @@ import android.widget.*;
 import androidx.recyclerview.widget.*;
 import androidx.viewpager.widget.*;
 import com.prisario.photoeditor.activity.*;
+import com.prisario.photoeditor.entity.MosaicEntity;
 import com.prisario.photoeditor.fragment.*;
 import com.prisario.photoeditor.manager.*;
 import com.prisario.photoeditor.manager.params.*;
@@ -14,6 +15,7 @@ import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.*;
+import org.robolectric.annotation.GraphicsMode;
 import java.io.*;
 import java.util.*;
 import res.IdRes;
@@ -23,10 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MosaicPagerFragmentTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private final String photo = host.getFilesDir() + "/photo.png";
     private ActivityController<?> controller;
+    private View content;
 
     @After
     public void destroy() {
@@ -34,9 +38,14 @@ public class MosaicPagerFragmentTest {
     }
 
     private <T extends Activity> T start(Class<T> type) throws Exception {
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        var bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         controller = Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup();
-        return type.cast(controller.get());
+        var activity = controller.get();
+        content = ((ViewGroup) activity.findViewById(IdRes.editor_content)).getChildAt(0);
+        com.prisario.photoeditor.StandInServer.waitFor(() -> ((ImageView) activity.findViewById(IdRes.photo_editor_image)).getDrawable() != null);
+        return type.cast(activity);
     }
 
     private static RecyclerView page(MosaicFragment mosaic, int type) {
@@ -52,6 +61,24 @@ public class MosaicPagerFragmentTest {
 
     private static int thumb(RecyclerView page, int position) {
         return shadowOf(((ImageView) page.getChildAt(position)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A drag across the photo at this fraction of its height; then the colour in the middle of it. */
+    private int drag(float height) {
+        int[] at = new int[2];
+        content.getLocationInWindow(at);
+        float y = at[1] + content.getHeight() * height;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            content.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], at[0] + content.getWidth() * (i + 1) / 4f, y, 0));
+        }
+        var picture = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        content.draw(new Canvas(picture));
+        return picture.getPixel(content.getWidth() / 2, (int) (y - at[1]));
+    }
+
+    private int brush(Activity activity, MosaicEntity entity) {
+        return BitmapFactory.decodeResource(activity.getResources(), entity.getBrushRes()).getPixel(0, 0);
     }
 
     private static boolean marked(RecyclerView page, int position) {
@@ -78,6 +105,10 @@ public class MosaicPagerFragmentTest {
             assertTrue(marked(page, type));
         }
         assertFalse(marked(page(mosaic, 2), 2));
+        // The panel lies over the lower part of the photo; with the tool closed a drag paints nothing.
+        assertEquals(brush(editor, mosaic.getCurrentMosaicEntity()), drag(0.3f));
+        tap(((ViewGroup) editor.findViewById(IdRes.editor_tools)).getChildAt(0));
+        assertEquals(Color.RED, drag(0.2f));
     }
 
     @Test
@@ -87,8 +118,10 @@ public class MosaicPagerFragmentTest {
         var page = page((MosaicFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.b2), 2);
         tap(page.getChildAt(1));
         assertTrue(activity.getCurrentMosaicEntity().getId() == 46 && marked(page, 1));
+        assertEquals(brush(activity, activity.getCurrentMosaicEntity()), drag(0.5f));
         tap(activity.findViewById(IdRes.mosaic_eraser));
         assertTrue(activity.isEraser() && !marked(page, 1));
+        assertEquals(Color.RED, drag(0.5f));
         tap(page.getChildAt(2));
         assertTrue(!activity.isEraser() && marked(page, 2));
     }

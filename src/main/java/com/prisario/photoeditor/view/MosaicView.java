@@ -1,0 +1,82 @@
+package com.prisario.photoeditor.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lb.library.DensityUtil;
+import com.prisario.photoeditor.entity.MosaicEntity;
+import com.prisario.photoeditor.fragment.MosaicFragment;
+
+import res.IdRes;
+
+/**
+ * The mosaic layer over the photo: while the mosaic panel (MosaicFragment in b2) is shown, a drag
+ * paints the current brush's drawable, tiled, along the finger, or with the eraser on removes it.
+ */
+public class MosaicView extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path path = new Path();
+    private Bitmap layer;
+
+    public MosaicView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeWidth(DensityUtil.dp2px(context, 24));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        layer = w > 0 && h > 0 ? Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888) : null;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (layer != null) {
+            canvas.drawBitmap(layer, 0, 0, null);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            Fragment panel = ((FragmentActivity) getContext()).getSupportFragmentManager().findFragmentById(IdRes.b2);
+            if (!(panel instanceof MosaicFragment) || layer == null) {
+                return false;
+            }
+            MosaicFragment mosaic = (MosaicFragment) panel;
+            MosaicEntity entity = mosaic.getCurrentMosaicEntity();
+            if (mosaic.isEraser()) {
+                paint.setShader(null);
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            } else if (entity != null && entity.getBrushRes() != 0) {
+                Bitmap brush = BitmapFactory.decodeResource(getResources(), entity.getBrushRes());
+                paint.setShader(new BitmapShader(brush, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                paint.setXfermode(null);
+            } else {
+                return false;
+            }
+            path.reset();
+            path.moveTo(event.getX(), event.getY());
+        }
+        path.lineTo(event.getX(), event.getY());
+        new Canvas(layer).drawPath(path, paint);
+        invalidate();
+        return true;
+    }
+}
