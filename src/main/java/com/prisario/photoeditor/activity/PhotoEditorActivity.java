@@ -46,8 +46,8 @@ import res.LayoutRes;
 import res.PhotoEditorStringRes;
 
 /**
- * Single-photo editor: the photo, a layer of stickers and a DrawView on top; tools
- * Mosaic, Sticker and Doodle.
+ * Single-photo editor: the photo, its mosaic layer, a layer of stickers and a DrawView on top; tools
+ * Mosaic, Sticker and Doodle, whose panels lie over the photo so that it and the layers keep their place.
  */
 public class PhotoEditorActivity extends EditorActivity<EditorParams> {
     private static final int REQUEST_STICKER_PHOTO = 81;
@@ -185,6 +185,11 @@ public class PhotoEditorActivity extends EditorActivity<EditorParams> {
         }
 
         @Override
+        public boolean isOverlay() {
+            return true;
+        }
+
+        @Override
         public void show() {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (Fragment page : pages) {
@@ -256,6 +261,11 @@ public class PhotoEditorActivity extends EditorActivity<EditorParams> {
         @Override
         public int getHeight() {
             return DensityUtil.dp2px(PhotoEditorActivity.this, 220);
+        }
+
+        @Override
+        public boolean isOverlay() {
+            return true;
         }
 
         @Override

@@ -3,6 +3,9 @@ package com.prisario.photoeditor.activity;
 import android.app.Activity;
 import android.graphics.*;
 import android.view.*;
+import android.widget.ImageView;
+
+import com.prisario.photoeditor.StandInServer;
 
 import com.prisario.photoeditor.manager.PhotoEditorConfig;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -25,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoodleTest {
     private final List<Integer> reported = new ArrayList<>();
+    /** The y strokes run along: a quarter down the photo, above the Doodle panel. */
+    private float row;
 
     @Test
     public void doodleStrokeUndoAndRedo() throws Exception {
@@ -37,11 +42,16 @@ public class DoodleTest {
         var controller = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         var activity = controller.get();
         View drawView = activity.findViewById(IdRes.photo_editor_draw);
+        ImageView image = activity.findViewById(IdRes.photo_editor_image);
+        StandInServer.waitFor(() -> image.getDrawable() != null);
+        row = spot(image)[1];
         stroke(drawView);
         assertEquals(0, centre(drawView));
         // Mosaic, Sticker, Doodle
-        ((ViewGroup) activity.findViewById(IdRes.editor_tools)).getChildAt(2).performClick();
+        View doodle = ((ViewGroup) activity.findViewById(IdRes.editor_tools)).getChildAt(2);
+        doodle.performClick();
         shadowOf(activity.getMainLooper()).idle();
+        row = spot(image)[1];
         View undo = activity.findViewById(IdRes.doodle_undo);
         View redo = activity.findViewById(IdRes.doodle_redo);
         stroke(drawView);
@@ -56,7 +66,22 @@ public class DoodleTest {
         undo.performClick();
         stroke(drawView);
         assertTrue(undo.isEnabled() && !redo.isEnabled());
+        // With the panel closed, Save has the stroke on the same spot of the photo.
+        doodle.performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        activity.findViewById(IdRes.editor_save).performClick();
+        File[] saved = activity.getFilesDir().listFiles((dir, name) -> name.endsWith(".jpg"));
+        float[] spot = spot(image);
+        int pixel = BitmapFactory.decodeFile(saved[0].getPath()).getPixel((int) spot[0], (int) spot[1]);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 60 && Color.green(pixel) > 200 && Color.blue(pixel) > 200);
         controller.destroy();
+    }
+
+    /** Where the point half across and a quarter down the photo is in the image view. */
+    private static float[] spot(ImageView image) {
+        float[] point = {image.getDrawable().getIntrinsicWidth() / 2f, image.getDrawable().getIntrinsicHeight() / 4f};
+        image.getImageMatrix().mapPoints(point);
+        return point;
     }
 
     @Test
@@ -64,7 +89,7 @@ public class DoodleTest {
         var bar = layOut();
         tapMovesThumb(bar, 25);
         // Grab the thumb (no report), drag, clamp at both ends.
-        gesture(bar, 63, 113, 500, -40, -40);
+        gesture(bar, 30, 63, 113, 500, -40, -40);
         assertEquals(List.of(25, 50, 100, 0), reported);
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("ar"));
@@ -85,27 +110,27 @@ public class DoodleTest {
 
     /** A tap a quarter along the 13..213 px track moves the thumb there. */
     private void tapMovesThumb(FilterSeekBar bar, int expected) {
-        gesture(bar, 63, 63);
+        gesture(bar, 30, 63, 63);
         assertEquals(List.of(expected), reported);
         assertNotEquals(0, picture(bar).getPixel(63, 24));
     }
 
     private void stroke(View view) {
-        gesture(view, 10, view.getWidth() / 2f, view.getWidth() - 10);
+        gesture(view, row, 10, view.getWidth() / 2f, view.getWidth() - 10);
     }
 
-    /** DOWN, MOVEs, UP at these x across the middle, through the root. */
-    private void gesture(View view, float... xs) {
+    /** DOWN, MOVEs, UP at these x along y, through the root. */
+    private void gesture(View view, float y, float... xs) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + xs[i], at[1] + view.getHeight() / 2f, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + xs[i], at[1] + y, 0));
         }
     }
 
     private int centre(View view) {
-        return picture(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return picture(view).getPixel(view.getWidth() / 2, (int) row);
     }
 
     private Bitmap picture(View view) {
