@@ -65,9 +65,10 @@ public class DialogResourceDownload extends DialogFragment {
         tvPercent = view.findViewById(IdRes.download_dialog_percent);
         setPercent(0);
         // Runs once the window shows; a download that ended before then never reached the dialog.
+        String url = arguments.getString(KEY_URL);
         view.post(() -> {
-            int state = DownloadUtil.getState(arguments.getString(KEY_URL), arguments.getString(KEY_SAVE_PATH));
-            if (arguments.getString(KEY_URL) != null && (state == 0 || state == 3)) {
+            int state = DownloadUtil.getState(url, arguments.getString(KEY_SAVE_PATH));
+            if (url != null && (state == 0 || state == 3)) {
                 dismissAllowingStateLoss();
             }
         });

@@ -31,6 +31,7 @@ public class MosaicView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private Bitmap layer;
+    private Canvas layerCanvas;
 
     public MosaicView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,6 +44,7 @@ public class MosaicView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         layer = w > 0 && h > 0 ? Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888) : null;
+        layerCanvas = layer == null ? null : new Canvas(layer);
     }
 
     @Override
@@ -75,7 +77,7 @@ public class MosaicView extends View {
             path.moveTo(event.getX(), event.getY());
         }
         path.lineTo(event.getX(), event.getY());
-        new Canvas(layer).drawPath(path, paint);
+        layerCanvas.drawPath(path, paint);
         invalidate();
         return true;
     }
