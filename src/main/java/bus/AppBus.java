@@ -2,7 +2,6 @@ package bus;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** The app's event bus, over greenrobot's default EventBus. */
 public class AppBus {
 
     private static final AppBus INSTANCE = new AppBus();

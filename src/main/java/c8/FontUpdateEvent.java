@@ -1,5 +1,4 @@
 package c8;
 
-/** The font list was reloaded. */
 public class FontUpdateEvent {
 }

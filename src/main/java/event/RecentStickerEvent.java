@@ -1,5 +1,4 @@
 package event;
 
-/** The recent sticker list changed. */
 public class RecentStickerEvent {
 }

@@ -1,6 +1,5 @@
 package event;
 
-/** A sticker was picked: its type and its image path. */
 public class StickerClickEvent {
 
     private final int type;

@@ -1,5 +1,4 @@
 package event;
 
-/** The template list screen was closed. */
 public class TemplateDetailsClosedEvent {
 }

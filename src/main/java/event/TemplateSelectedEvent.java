@@ -2,7 +2,6 @@ package event;
 
 import com.prisario.photoeditor.entity.TemplateBean;
 
-/** A downloaded template was chosen in the template list. */
 public class TemplateSelectedEvent {
 
     private final TemplateBean.Template template;

@@ -1,5 +1,4 @@
 package event;
 
-/** The template list was reloaded. */
 public class TemplateUpdateEvent {
 }

@@ -2,7 +2,6 @@ package com.lb.library;
 
 import android.content.Context;
 
-/** dp to pixel conversion. */
 public class DensityUtil {
 
     public static int dp2px(Context context, float dp) {

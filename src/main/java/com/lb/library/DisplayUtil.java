@@ -2,7 +2,6 @@ package com.lb.library;
 
 import android.content.Context;
 
-/** Screen size in pixels. */
 public class DisplayUtil {
 
     public static int getScreenWidth(Context context) {

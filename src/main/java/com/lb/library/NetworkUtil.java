@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Whether the active network is connected. */
 public class NetworkUtil {
 
     @SuppressWarnings("deprecation")

@@ -3,7 +3,6 @@ package com.lb.library;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-/** View helpers. */
 public class ViewUtil {
 
     public static void setBackground(View view, Drawable drawable) {

@@ -11,9 +11,7 @@ import com.prisario.photoeditor.view.freestyle.FreestyleFrameView;
 
 import res.PhotoEditorStringRes;
 
-/**
- * Freestyle editor: the photos placed at staggered offsets on a board, with a Frame tool.
- */
+/** Freestyle editor: the photos placed at staggered offsets on a board, with a Frame tool. */
 public class FreestyleActivity extends EditorActivity<FreestyleParams> {
 
     private FreestyleFrameView freestyleFrameView;

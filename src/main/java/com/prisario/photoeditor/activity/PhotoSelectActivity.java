@@ -143,7 +143,6 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoAdapter.Ph
         }
     }
 
-    /** Opens the photo's MediaStore row in the system viewer. */
     @Override
     public void onPhotoLongClick(int position, List<Photo> list) {
         if (position < 1) {

@@ -16,9 +16,7 @@ import res.ColorRes;
 import res.IdRes;
 import res.LayoutRes;
 
-/**
- * One round swatch per colour; the swatch equal to the listener's selected colour gets a ring.
- */
+/** One round swatch per colour; the swatch equal to the listener's selected colour gets a ring. */
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder> {
 
     public interface OnColorSelectListener {

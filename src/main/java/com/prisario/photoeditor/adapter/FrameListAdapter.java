@@ -52,9 +52,6 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
         notifyDataSetChanged();
     }
 
-    /**
-     * Rebinds the marks and download states without reloading the previews.
-     */
     public void notifySelectedChanged() {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }

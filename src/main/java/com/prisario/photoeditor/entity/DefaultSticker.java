@@ -2,7 +2,6 @@ package com.prisario.photoeditor.entity;
 
 import java.util.Objects;
 
-/** A sticker picture: its source type and its path; equal when both match. */
 public class DefaultSticker {
 
     private final int type;

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** File name and path helpers for downloaded resources. */
 public final class FileUtil {
 
     /** The last segment of a path or url (without any query), with or without its extension. */

@@ -5,7 +5,6 @@ import android.view.View;
 
 import java.util.Locale;
 
-/** Layout direction of the default locale. */
 public class LayoutUtils {
 
     public static boolean isRtl() {

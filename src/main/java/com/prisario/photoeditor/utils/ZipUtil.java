@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** Unpacks downloaded zip archives. */
 public final class ZipUtil {
 
     /** Extracts zip into dir; entries that would land outside dir are refused. */

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** A FrameLayout that reports its visibility changes to a listener. */
 public class VisibleFrameLayout extends FrameLayout {
 
     public interface OnVisibilityChangedListener {

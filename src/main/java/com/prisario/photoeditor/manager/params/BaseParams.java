@@ -27,7 +27,6 @@ public abstract class BaseParams<T extends BaseParams<T>> implements Parcelable 
         homeDelegate = in.readParcelable(IHomeDelegate.class.getClassLoader());
     }
 
-    /** The Parcelable.Creator of a class, from its Parcel reader. */
     public static <P> Parcelable.Creator<P> creator(Function<Parcel, P> reader, IntFunction<P[]> arrays) {
         return new Parcelable.Creator<P>() {
             @Override

@@ -3,7 +3,6 @@ package com.prisario.photoeditor.manager.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Parameters of the single-photo editor. */
 public class EditorParams extends BaseParams<EditorParams> {
 
     public static final Parcelable.Creator<EditorParams> CREATOR = creator(EditorParams::new, EditorParams[]::new);

@@ -3,7 +3,6 @@ package com.prisario.photoeditor.manager.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Parameters of the freestyle editor: just the photos and hooks of BaseParams. */
 public class FreestyleParams extends BaseParams<FreestyleParams> {
 
     public static final Parcelable.Creator<FreestyleParams> CREATOR = creator(FreestyleParams::new, FreestyleParams[]::new);

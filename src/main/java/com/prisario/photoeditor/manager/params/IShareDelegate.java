@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-/** Shares a saved picture. */
 public interface IShareDelegate extends Parcelable {
     void share(Activity activity, File file);
 }

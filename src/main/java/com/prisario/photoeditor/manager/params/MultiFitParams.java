@@ -3,7 +3,6 @@ package com.prisario.photoeditor.manager.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Parameters of the multi-fit editor: just the photos and hooks of BaseParams. */
 public class MultiFitParams extends BaseParams<MultiFitParams> {
 
     public static final Parcelable.Creator<MultiFitParams> CREATOR = creator(MultiFitParams::new, MultiFitParams[]::new);

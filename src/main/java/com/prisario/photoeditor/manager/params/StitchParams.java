@@ -3,7 +3,6 @@ package com.prisario.photoeditor.manager.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Parameters of the stitch editor: just the photos and hooks of BaseParams. */
 public class StitchParams extends BaseParams<StitchParams> {
 
     public static final Parcelable.Creator<StitchParams> CREATOR = creator(StitchParams::new, StitchParams[]::new);

@@ -152,7 +152,6 @@ public final class DownloadUtil {
         return found;
     }
 
-    /** Tells the user that the server could not be reached. */
     public static void showErrorTip(Context context) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;

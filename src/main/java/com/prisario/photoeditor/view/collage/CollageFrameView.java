@@ -60,16 +60,12 @@ public class CollageFrameView extends View {
         invalidate();
     }
 
-    /**
-     * The colour of a colour frame; 0 for an image frame or none.
-     */
+    /** The colour of a colour frame; 0 for an image frame or none. */
     protected int getFrameColor() {
         return frame == null ? 0 : frame.getColor();
     }
 
-    /**
-     * Border width of a colour frame for a picture of the given size: 3% of it, at least 2 px.
-     */
+    /** Border width of a colour frame for a picture of the given size: 3% of it, at least 2 px. */
     public static float getBorderWidth(float size) {
         return Math.max(2f, size * 0.03f);
     }
@@ -91,9 +87,7 @@ public class CollageFrameView extends View {
         }
     }
 
-    /**
-     * Draws the photos and a colour frame on the square of the given side.
-     */
+    /** Draws the photos and a colour frame on the square of the given side. */
     protected void drawPhotos(Canvas canvas, float size) {
         int color = getFrameColor();
         float border = color != 0 ? getBorderWidth(size) : 0f;

@@ -2,9 +2,7 @@ package com.prisario.photoeditor.view.multifit;
 
 import com.prisario.photoeditor.entity.FrameBean;
 
-/**
- * The multi-fit editor's settings: the frame put on every page (null for none).
- */
+/** The multi-fit editor's settings: the frame put on every page (null for none). */
 public class MultiFitConfigure {
 
     private FrameBean.Frame frame;

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** A RecyclerView that shows an empty view while its adapter has no items. */
 public class EmptyRecyclerView extends RecyclerView {
 
     private View emptyView;
