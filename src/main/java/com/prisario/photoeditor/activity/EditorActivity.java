@@ -43,9 +43,7 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         void onPhotosLoaded(List<Bitmap> bitmaps);
     }
 
-    /**
-     * Longest side photos are decoded to, roughly (inSampleSize is a power of two).
-     */
+    /** Longest side photos are decoded to, roughly (inSampleSize is a power of two). */
     public static final int PHOTO_SIZE = 1080;
 
     protected P params;
@@ -57,6 +55,7 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
     private BaseMenu currentMenu;
     private int processingCount;
     private File savedFile;
+    private int menuRoom;
 
     /**
      * The editor's picture; without layout params of its own it fills the content area, centred
@@ -98,7 +97,7 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
 
     /**
      * Puts the menu's view at the bottom of the content area, over the content when it is an
-     * overlay, otherwise the content shrinks above it.
+     * overlay, otherwise the content shrinks above it; touches on the menu stop there.
      */
     public void showMenu(BaseMenu menu) {
         if (currentMenu == menu) {
@@ -111,6 +110,7 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+        view.setClickable(true);
         contentLayout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, menu.getHeight(), Gravity.BOTTOM));
         setContentBottomMargin(menu.isOverlay() ? 0 : menu.getHeight());
         menu.show();
@@ -131,18 +131,22 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         return menu != null && currentMenu == menu;
     }
 
-    /**
-     * Shows the progress overlay, over any menu; calls nest, so each true needs its false.
-     */
+    /** Shows the progress overlay, over any menu; calls nest, so each true needs its false. */
     public void processing(boolean show) {
         processingCount = Math.max(0, processingCount + (show ? 1 : -1));
         progressLayout.setVisibility(processingCount > 0 ? View.VISIBLE : View.GONE);
         progressLayout.bringToFront();
     }
 
+    /** Keeps room this tall below the content, menu shown or not. */
+    protected void setMenuRoom(int height) {
+        menuRoom = height;
+        setContentBottomMargin(0);
+    }
+
     private void setContentBottomMargin(int margin) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
-        lp.bottomMargin = margin;
+        lp.bottomMargin = Math.max(menuRoom, margin);
         contentView.setLayoutParams(lp);
     }
 
@@ -250,9 +254,7 @@ public abstract class EditorActivity<P extends BaseParams<P>> extends BaseActivi
         return BitmapFactory.decodeFile(path, options);
     }
 
-    /**
-     * Hands the shop's frame (request 36, null when none came back) to the editor's frame menu.
-     */
+    /** Hands the shop's frame (request 36, null when none came back) to the editor's frame menu. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

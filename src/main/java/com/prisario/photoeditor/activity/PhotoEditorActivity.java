@@ -47,7 +47,7 @@ import res.PhotoEditorStringRes;
 
 /**
  * Single-photo editor: the photo, its mosaic layer, a layer of stickers and a DrawView on top; tools
- * Mosaic, Sticker and Doodle, whose panels lie over the photo so that it and the layers keep their place.
+ * Mosaic, Sticker and Doodle, whose panels open in room kept below the photo for the tallest, so nothing moves.
  */
 public class PhotoEditorActivity extends EditorActivity<EditorParams> {
     private static final int REQUEST_STICKER_PHOTO = 81;
@@ -88,6 +88,7 @@ public class PhotoEditorActivity extends EditorActivity<EditorParams> {
 
         DoodleMenu doodleMenu = new DoodleMenu();
         addTool(PhotoEditorStringRes.photo_tool_doodle, v -> toggleMenu(doodleMenu));
+        setMenuRoom(Math.max(stickerMenu.getHeight(), Math.max(mosaicMenu.getHeight(), doodleMenu.getHeight())));
     }
 
     @Override
@@ -185,11 +186,6 @@ public class PhotoEditorActivity extends EditorActivity<EditorParams> {
         }
 
         @Override
-        public boolean isOverlay() {
-            return true;
-        }
-
-        @Override
         public void show() {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (Fragment page : pages) {
@@ -261,11 +257,6 @@ public class PhotoEditorActivity extends EditorActivity<EditorParams> {
         @Override
         public int getHeight() {
             return DensityUtil.dp2px(PhotoEditorActivity.this, 220);
-        }
-
-        @Override
-        public boolean isOverlay() {
-            return true;
         }
 
         @Override

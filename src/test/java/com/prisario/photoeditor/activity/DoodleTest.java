@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoodleTest {
     private final List<Integer> reported = new ArrayList<>();
-    /** The y strokes run along: a quarter down the photo, above the Doodle panel. */
+    /** The y strokes run along. */
     private float row;
 
     @Test
@@ -44,14 +44,14 @@ public class DoodleTest {
         View drawView = activity.findViewById(IdRes.photo_editor_draw);
         ImageView image = activity.findViewById(IdRes.photo_editor_image);
         StandInServer.waitFor(() -> image.getDrawable() != null);
-        row = spot(image)[1];
+        row = spot(image, 0.25f)[1];
         stroke(drawView);
         assertEquals(0, centre(drawView));
         // Mosaic, Sticker, Doodle
         View doodle = ((ViewGroup) activity.findViewById(IdRes.editor_tools)).getChildAt(2);
         doodle.performClick();
         shadowOf(activity.getMainLooper()).idle();
-        row = spot(image)[1];
+        row = spot(image, 0.25f)[1];
         View undo = activity.findViewById(IdRes.doodle_undo);
         View redo = activity.findViewById(IdRes.doodle_redo);
         stroke(drawView);
@@ -66,20 +66,28 @@ public class DoodleTest {
         undo.performClick();
         stroke(drawView);
         assertTrue(undo.isEnabled() && !redo.isEnabled());
-        // With the panel closed, Save has the stroke on the same spot of the photo.
+        // The photo's last rows can be drawn on with the panel open; a drag beside Undo draws nothing.
+        row = spot(image, 0.98f)[1];
+        stroke(drawView);
+        drawn = picture(drawView);
+        gesture((View) undo.getParent(), 20, 5, 15, 25);
+        assertTrue(drawn.sameAs(picture(drawView)));
+        // With the panel closed, Save has the strokes on the same spots of the photo.
         doodle.performClick();
         shadowOf(activity.getMainLooper()).idle();
         activity.findViewById(IdRes.editor_save).performClick();
         File[] saved = activity.getFilesDir().listFiles((dir, name) -> name.endsWith(".jpg"));
-        float[] spot = spot(image);
-        int pixel = BitmapFactory.decodeFile(saved[0].getPath()).getPixel((int) spot[0], (int) spot[1]);
-        assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 60 && Color.green(pixel) > 200 && Color.blue(pixel) > 200);
+        for (float down : new float[]{0.25f, 0.98f}) {
+            float[] spot = spot(image, down);
+            int pixel = BitmapFactory.decodeFile(saved[0].getPath()).getPixel((int) spot[0], (int) spot[1]);
+            assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 60 && Color.green(pixel) > 200 && Color.blue(pixel) > 200);
+        }
         controller.destroy();
     }
 
-    /** Where the point half across and a quarter down the photo is in the image view. */
-    private static float[] spot(ImageView image) {
-        float[] point = {image.getDrawable().getIntrinsicWidth() / 2f, image.getDrawable().getIntrinsicHeight() / 4f};
+    /** Where the point half across and this part down the photo is in the image view. */
+    private static float[] spot(ImageView image, float down) {
+        float[] point = {image.getDrawable().getIntrinsicWidth() / 2f, image.getDrawable().getIntrinsicHeight() * down};
         image.getImageMatrix().mapPoints(point);
         return point;
     }
