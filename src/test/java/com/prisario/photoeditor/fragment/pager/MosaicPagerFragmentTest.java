@@ -6,6 +6,7 @@ import android.view.*;
 import android.widget.*;
 import androidx.recyclerview.widget.*;
 import androidx.viewpager.widget.*;
+import com.lb.library.DensityUtil;
 import com.prisario.photoeditor.activity.*;
 import com.prisario.photoeditor.entity.MosaicEntity;
 import com.prisario.photoeditor.fragment.*;
@@ -38,8 +39,11 @@ public class MosaicPagerFragmentTest {
     }
 
     private <T extends Activity> T start(Class<T> type) throws Exception {
-        var bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        var bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
+        var canvas = new Canvas(bitmap);
+        canvas.clipRect(200, 0, 400, 400);
+        canvas.drawColor(Color.BLUE);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         controller = Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup();
         var activity = controller.get();
@@ -63,8 +67,8 @@ public class MosaicPagerFragmentTest {
         return shadowOf(((ImageView) page.getChildAt(position)).getDrawable()).getCreatedFromResId();
     }
 
-    /** A drag across the photo at this fraction of its height; then the colour in the middle of it. */
-    private int drag(float height) {
+    /** A drag across the photo at this fraction of its height; then the colours along it. */
+    private int[] drag(float height) {
         int[] at = new int[2];
         content.getLocationInWindow(at);
         float y = at[1] + content.getHeight() * height;
@@ -74,7 +78,14 @@ public class MosaicPagerFragmentTest {
         }
         var picture = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
         content.draw(new Canvas(picture));
-        return picture.getPixel(content.getWidth() / 2, (int) (y - at[1]));
+        int[] row = new int[content.getWidth()];
+        picture.getPixels(row, 0, row.length, 0, (int) (y - at[1]), row.length, 1);
+        return row;
+    }
+
+    /** A point on the red half of the photo, in the drag's middle half. */
+    private int onRed(int[] row) {
+        return row[row.length * 3 / 8];
     }
 
     private int brush(Activity activity, MosaicEntity entity) {
@@ -105,24 +116,39 @@ public class MosaicPagerFragmentTest {
             assertTrue(marked(page, type));
         }
         assertFalse(marked(page(mosaic, 2), 2));
-        // The panel lies over the lower part of the photo; with the tool closed a drag paints nothing.
-        assertEquals(brush(editor, mosaic.getCurrentMosaicEntity()), drag(0.3f));
+        // With the tool closed a drag paints nothing.
+        assertEquals(brush(editor, mosaic.getCurrentMosaicEntity()), onRed(drag(0.9f)));
         tap(((ViewGroup) editor.findViewById(IdRes.editor_tools)).getChildAt(0));
-        assertEquals(Color.RED, drag(0.2f));
+        assertEquals(Color.RED, onRed(drag(0.2f)));
     }
 
     @Test
     public void mosaicActivityBrushAndEraserRule() throws Exception {
         MosaicActivity.openActivity(host, photo);
         var activity = start(MosaicActivity.class);
-        var page = page((MosaicFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.b2), 2);
+        var fragment = (MosaicFragment) activity.getSupportFragmentManager().findFragmentById(IdRes.b2);
+        var page = page(fragment, 2);
         tap(page.getChildAt(1));
         assertTrue(activity.getCurrentMosaicEntity().getId() == 46 && marked(page, 1));
-        assertEquals(brush(activity, activity.getCurrentMosaicEntity()), drag(0.5f));
+        assertEquals(brush(activity, activity.getCurrentMosaicEntity()), onRed(drag(0.5f)));
         tap(activity.findViewById(IdRes.mosaic_eraser));
         assertTrue(activity.isEraser() && !marked(page, 1));
-        assertEquals(Color.RED, drag(0.5f));
+        assertEquals(Color.RED, onRed(drag(0.5f)));
         tap(page.getChildAt(2));
         assertTrue(!activity.isEraser() && marked(page, 2));
+        // Brush 0: blocks of the photo's own colours, the border between them moved to a block edge.
+        tap(page(fragment, 0).getChildAt(0));
+        int[] row = drag(0.5f);
+        float[] border = {200, 0};
+        ((ImageView) activity.findViewById(IdRes.photo_editor_image)).getImageMatrix().mapPoints(border);
+        int block = DensityUtil.dp2px(activity, 12), edge = 0;
+        for (int x = row.length / 4; x < row.length * 3 / 4; x++) {
+            assertTrue(Integer.toHexString(row[x]), row[x] == Color.RED || row[x] == Color.BLUE);
+            edge = row[x] != row[x - 1] ? x : edge;
+        }
+        assertTrue(edge % block == 0 && Math.abs(edge - border[0]) < block);
+        // Brush 1: blurred, so the border holds colours between the two.
+        tap(page(fragment, 0).getChildAt(1));
+        assertTrue(Arrays.stream(drag(0.5f)).anyMatch(c -> Color.red(c) > 60 && Color.blue(c) > 60));
     }
 }
