@@ -36,6 +36,8 @@ public class MosaicActivity extends EditorActivity<EditorParams> {
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
+        // Room for the Saved bar, so it never covers the photo.
+        setMenuRoom(rootView.findViewById(IdRes.editor_share_bar).getLayoutParams().height);
         PhotoLoader.load(this, params.getPhotoPath(), (ImageView) rootView.findViewById(IdRes.photo_editor_image));
         // Between the picture and the tool row, so Save leaves the panel out.
         FrameLayout panel = new FrameLayout(this);

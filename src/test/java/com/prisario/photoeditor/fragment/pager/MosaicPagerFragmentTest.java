@@ -150,5 +150,11 @@ public class MosaicPagerFragmentTest {
         // Brush 1: blurred, so the border holds colours between the two.
         tap(page(fragment, 0).getChildAt(1));
         assertTrue(Arrays.stream(drag(0.5f)).anyMatch(c -> Color.red(c) > 60 && Color.blue(c) > 60));
+        // After Save the Saved bar leaves the photo's last row visible and paintable.
+        tap(activity.findViewById(IdRes.editor_save));
+        tap(page(fragment, 2).getChildAt(1));
+        float[] last = {0, 399};
+        ((ImageView) activity.findViewById(IdRes.photo_editor_image)).getImageMatrix().mapPoints(last);
+        assertEquals(brush(activity, activity.getCurrentMosaicEntity()), onRed(drag(last[1] / content.getHeight())));
     }
 }
