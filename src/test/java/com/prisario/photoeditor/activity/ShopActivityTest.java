@@ -28,6 +28,7 @@ import java.util.Locale;
 import b8.FontManager;
 import res.IdRes;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,29 @@ public class ShopActivityTest {
         shop.destroy();
         main.destroy();
         server.stop();
+    }
+
+    @Test
+    public void aLanguageTabSwapsTheFontsOnlyOnTheUiThread() throws Exception {
+        ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class).setup();
+        RecyclerView types = shop.get().findViewById(IdRes.rv_type);
+        RecyclerView fonts = shop.get().findViewById(IdRes.rv_font);
+        StandInServer.waitFor(() -> fonts.getChildCount() == 3);
+        FontManager manager = FontManager.getInstance();
+        FontEntity[] many = new FontEntity[30];
+        for (int i = 0; i < many.length; i++) many[i] = manager.getFonts("English").get(i % 3);
+        ReflectionHelpers.setField(manager, "fonts", many);
+        types.getChildAt(0).performClick();
+        StandInServer.waitFor(() -> fonts.getChildCount() > 3);
+        synchronized (manager) {
+            types.getChildAt(1).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        while (shadowOf(getMainLooper()).isIdle()) Thread.sleep(5);
+        fonts.scrollBy(0, fonts.getHeight());
+        StandInServer.waitFor(() -> fonts.getChildCount() == 0);
+        manager.clear();
+        shop.destroy();
     }
 
     @Test

@@ -330,18 +330,16 @@ public class ShopTextFragment extends BaseFragment {
 		}
 	}
 
-	/**
-	 * Loads fonts off the UI thread, then refreshes the grid on the UI thread; fontEntities is
-	 * replaced before the notify call.
-	 */
+	/** Loads fonts off the UI thread, then replaces fontEntities and refreshes the grid on the UI thread. */
 	private void initData() {
 		BackgroundExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				fontEntities = FontManager.getInstance().getFonts(language);
+				final List<FontEntity> fonts = FontManager.getInstance().getFonts(language);
 				((BaseActivity) mActivity).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						fontEntities = fonts;
 						fontAdapter.notifyDataSetChanged();
 					}
 				});
