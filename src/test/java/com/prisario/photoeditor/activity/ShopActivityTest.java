@@ -89,7 +89,7 @@ public class ShopActivityTest {
             types.getChildAt(1).performClick();
             shadowOf(getMainLooper()).idle();
         }
-        while (shadowOf(getMainLooper()).isIdle()) Thread.sleep(5);
+        for (int i = 0; i < 2000 && shadowOf(getMainLooper()).isIdle(); i++) Thread.sleep(5);
         fonts.scrollBy(0, fonts.getHeight());
         StandInServer.waitFor(() -> fonts.getChildCount() == 0);
         manager.clear();
