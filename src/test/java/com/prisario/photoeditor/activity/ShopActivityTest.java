@@ -80,8 +80,9 @@ public class ShopActivityTest {
         RecyclerView fonts = shop.get().findViewById(IdRes.rv_font);
         StandInServer.waitFor(() -> fonts.getChildCount() == 3);
         FontManager manager = FontManager.getInstance();
+        List<FontEntity> english = manager.getFonts("English");
         FontEntity[] many = new FontEntity[30];
-        for (int i = 0; i < many.length; i++) many[i] = manager.getFonts("English").get(i % 3);
+        for (int i = 0; i < many.length; i++) many[i] = english.get(i % english.size());
         ReflectionHelpers.setField(manager, "fonts", many);
         types.getChildAt(0).performClick();
         StandInServer.waitFor(() -> fonts.getChildCount() > 3);
