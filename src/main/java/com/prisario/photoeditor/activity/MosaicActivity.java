@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.prisario.photoeditor.entity.MosaicEntity;
 import com.prisario.photoeditor.fragment.MosaicFragment;
@@ -38,7 +37,7 @@ public class MosaicActivity extends EditorActivity<EditorParams> {
         super.bindView(rootView, savedInstanceState);
         // Room for the Saved bar, so it never covers the photo.
         setMenuRoom(rootView.findViewById(IdRes.editor_share_bar).getLayoutParams().height);
-        PhotoLoader.load(this, params.getPhotoPath(), (ImageView) rootView.findViewById(IdRes.photo_editor_image));
+        PhotoLoader.load(this, params.getPhotoPath(), rootView.findViewById(IdRes.photo_editor_image));
         // Between the picture and the tool row, so Save leaves the panel out.
         FrameLayout panel = new FrameLayout(this);
         panel.setId(IdRes.b2);

@@ -71,7 +71,7 @@ public class PhotoEditorActivity extends EditorActivity<EditorParams> {
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
-        PhotoLoader.load(this, params.getPhotoPath(), (ImageView) rootView.findViewById(IdRes.photo_editor_image));
+        PhotoLoader.load(this, params.getPhotoPath(), rootView.findViewById(IdRes.photo_editor_image));
         PagesMenu mosaicMenu = new PagesMenu(200);
         // MosaicFragment is in b2 before its pages attach; they look it up there.
         mosaicMenu.addPage(null, new MosaicFragment());

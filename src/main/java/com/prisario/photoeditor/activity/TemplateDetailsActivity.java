@@ -92,7 +92,7 @@ public class TemplateDetailsActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
+        recyclerView = findViewById(IdRes.recycler_view);
         int space = DensityUtil.dp2px(this, 8.0F);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2,
@@ -169,8 +169,8 @@ public class TemplateDetailsActivity extends BaseActivity {
 
         public TemplateHolder(View itemView) {
             super(itemView);
-            ivPreview = (ImageView) itemView.findViewById(IdRes.iv_preview);
-            downloadProgressView = (DownloadProgressView) itemView.findViewById(IdRes.download_progress);
+            ivPreview = itemView.findViewById(IdRes.iv_preview);
+            downloadProgressView = itemView.findViewById(IdRes.download_progress);
             itemView.setOnClickListener(this);
         }
 

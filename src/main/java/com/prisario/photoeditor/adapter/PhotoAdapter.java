@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.Photo;
@@ -103,8 +104,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
             // Holders are recycled between the leading item and photo rows, so each branch resets
             // the background, tint and scale type that the other branch sets.
             if (photo == null) {
-                ivPhoto.setBackground(new ColorDrawable(androidx.core.content.ContextCompat.getColor(activity, ColorRes.first_item_background)));
-                ivPhoto.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, ColorRes.first_item_tint));
+                ivPhoto.setBackground(new ColorDrawable(ContextCompat.getColor(activity, ColorRes.first_item_background)));
+                ivPhoto.setColorFilter(ContextCompat.getColor(activity, ColorRes.first_item_tint));
                 ivPhoto.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 // A recycled holder may have had a photo load started, so it is cleared before the
                 // fixed icon is set.

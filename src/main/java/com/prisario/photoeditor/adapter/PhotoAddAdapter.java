@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.Photo;
@@ -113,8 +114,8 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<PhotoAddAdapter.PhotoH
             // Holders are recycled between the leading item and photo rows, so each branch undoes
             // the styling the other applies.
             if (photo == null) {
-                ivPhoto.setBackground(new ColorDrawable(androidx.core.content.ContextCompat.getColor(activity, ColorRes.first_item_background)));
-                ivPhoto.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, ColorRes.first_item_tint));
+                ivPhoto.setBackground(new ColorDrawable(ContextCompat.getColor(activity, ColorRes.first_item_background)));
+                ivPhoto.setColorFilter(ContextCompat.getColor(activity, ColorRes.first_item_tint));
                 ivPhoto.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 // A load begun for an earlier photo in this recycled view is cleared before the
                 // icon is set.

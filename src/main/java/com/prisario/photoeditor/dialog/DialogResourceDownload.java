@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -60,7 +59,7 @@ public class DialogResourceDownload extends DialogFragment {
         View view = inflater.inflate(LayoutRes.dialog_resource_download, container, false);
         Bundle arguments = requireArguments();
         ((TextView) view.findViewById(IdRes.download_dialog_name)).setText(arguments.getString(KEY_NAME));
-        PhotoLoader.display(requireContext(), arguments.getString(KEY_PREVIEW), (ImageView) view.findViewById(IdRes.download_dialog_preview), 4);
+        PhotoLoader.display(requireContext(), arguments.getString(KEY_PREVIEW), view.findViewById(IdRes.download_dialog_preview), 4);
         progressBar = view.findViewById(IdRes.download_dialog_progress);
         tvPercent = view.findViewById(IdRes.download_dialog_percent);
         setPercent(0);

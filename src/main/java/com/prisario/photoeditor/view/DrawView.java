@@ -258,13 +258,13 @@ public class DrawView extends FrameLayout {
             // 31 is the legacy all-flags save mode. The offscreen layer limits eraser strokes to
             // the strokes drawn before them.
             int saveLayer = canvas.saveLayer(null, null, 31);
-            Iterator it = lastPaths.iterator();
+            Iterator<DrawPath> it = lastPaths.iterator();
             while (it.hasNext()) {
-                ((DrawPath) it.next()).draw(canvas, paint);
+                it.next().draw(canvas, paint);
             }
             it = currentPaths.iterator();
             while (it.hasNext()) {
-                ((DrawPath) it.next()).draw(canvas, paint);
+                it.next().draw(canvas, paint);
             }
             canvas.restoreToCount(saveLayer);
         }

@@ -53,7 +53,7 @@ public class HistoryStickerFragment extends BaseFragment {
     protected void onBindView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         // Consume touches so they do not reach the views underneath
         contentView.setOnTouchListener((v, event) -> true);
-        historyRecyclerView = (EmptyRecyclerView) contentView.findViewById(IdRes.n5);
+        historyRecyclerView = contentView.findViewById(IdRes.n5);
         // Four stickers per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 4);
         historyRecyclerView.setLayoutManager(gridLayoutManager);
@@ -157,7 +157,7 @@ public class HistoryStickerFragment extends BaseFragment {
             super(itemView);
             stickerDeleteBtn = itemView.findViewById(IdRes.f6);
             stickerDeleteBtn.setOnClickListener(this);
-            stickerThumb = (AppCompatImageView) itemView.findViewById(IdRes.i6);
+            stickerThumb = itemView.findViewById(IdRes.i6);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

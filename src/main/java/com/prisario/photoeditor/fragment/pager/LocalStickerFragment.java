@@ -54,7 +54,7 @@ public class LocalStickerFragment extends BaseFragment {
         contentView.setOnTouchListener((v, event) -> true);
         // getArguments() is non-null only when the fragment was built by create().
         type = getArguments().getInt(KEY_TYPE);
-        defaultRecyclerView = (RecyclerView) contentView.findViewById(IdRes.k5);
+        defaultRecyclerView = contentView.findViewById(IdRes.k5);
         // Four stickers per row, matching the history page.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 4);
         defaultRecyclerView.setLayoutManager(gridLayoutManager);
@@ -97,7 +97,7 @@ public class LocalStickerFragment extends BaseFragment {
 
         public DefaultStickerHolder(View itemView) {
             super(itemView);
-            stickerThumb = (AppCompatImageView) itemView.findViewById(IdRes.i6);
+            stickerThumb = itemView.findViewById(IdRes.i6);
             itemView.setOnClickListener(this);
         }
 

@@ -170,7 +170,7 @@ public class MosaicPagerFragment extends BaseFragment {
         // Consume touches so they do not reach the views underneath
         contentView.setOnTouchListener((v, event) -> true);
         type = getArguments().getInt(KEY_TYPE);
-        recyclerView = (RecyclerView) contentView.findViewById(IdRes.Z4);
+        recyclerView = contentView.findViewById(IdRes.Z4);
         // 4 dp of spacing, turned into pixels for this screen's density.
         int padding = DensityUtil.dp2px(mActivity, 4f);
         recyclerView.addItemDecoration(new SpaceItemDecoration(padding));

@@ -15,7 +15,6 @@ import decoration.MarginItemDecoration;
 import decoration.SpaceItemDecoration;
 
 import com.prisario.photoeditor.activity.ShopActivity;
-import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.FontEntity;
@@ -235,7 +234,7 @@ public class ShopTextFragment extends BaseFragment {
 				DownloadUtil.download(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
 				if (PhotoEditorConfig.showDownloadDialog) {
 					dialogDownload = DialogResourceDownload.create(fontEntity);
-					dialogDownload.show(((BaseActivity) mActivity).getSupportFragmentManager(), dialogDownload.getTag());
+					dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
 				}
 			} else {
 				// The font is not used until it has been unzipped, so a click during extraction is
@@ -336,7 +335,7 @@ public class ShopTextFragment extends BaseFragment {
 			@Override
 			public void run() {
 				final List<FontEntity> fonts = FontManager.getInstance().getFonts(language);
-				((BaseActivity) mActivity).runOnUiThread(new Runnable() {
+				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						fontEntities = fonts;

@@ -109,7 +109,7 @@ public class FreestyleFrameMenu extends BaseMenu implements View.OnClickListener
         view.findViewById(IdRes.btnClose).setOnClickListener(this);
         view.findViewById(IdRes.btnDone).setOnClickListener(this);
         view.findViewById(IdRes.btnShop).setOnClickListener(this);
-        btnNone = (FrameLayout) view.findViewById(IdRes.btnNone);
+        btnNone = view.findViewById(IdRes.btnNone);
         btnNone.setOnClickListener(this);
 
         rvColor = view.findViewById(IdRes.rvColor);
