@@ -60,10 +60,10 @@ public class DrawView extends FrameLayout {
         setPenStyle(PenStyle.PEN);
 
         mBackView = new BackView(context);
-        mBackView.setLayoutParams(new LayoutParams(-1, -1));
+        mBackView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(mBackView);
         mFrontView = new FrontView(context);
-        mFrontView.setLayoutParams(new LayoutParams(-1, -1));
+        mFrontView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(mFrontView);
     }
 
@@ -255,9 +255,8 @@ public class DrawView extends FrameLayout {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            // 31 is the legacy all-flags save mode. The offscreen layer limits eraser strokes to
-            // the strokes drawn before them.
-            int saveLayer = canvas.saveLayer(null, null, 31);
+            // The offscreen layer limits eraser strokes to the strokes drawn before them.
+            int saveLayer = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
             Iterator<DrawPath> it = lastPaths.iterator();
             while (it.hasNext()) {
                 it.next().draw(canvas, paint);
