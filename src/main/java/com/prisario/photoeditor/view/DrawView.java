@@ -281,7 +281,7 @@ public class DrawView extends FrameLayout {
             path.rewind();
             // Arrowhead sides have length hypot(len/2, len) at atan(0.5), about 26.6°, from the
             // shaft. For example, penSize 10 gives sides of about 11.18px.
-            float len = penSize * 1.0F;
+            float len = penSize;
             double angle = Math.atan(len / 2 / len);// 箭头角度
             double arrowLength = Math.hypot(len / 2, len);// 箭头的长度
             double[] point1 = ArrowMath.computeArrowPoints(toX - fromX, toY - fromY, angle, true, arrowLength);

@@ -118,7 +118,6 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
             }
         });
         groupBean = getArguments().getParcelable(KEY_GROUP_BEAN);
-        groupBean = getArguments().getParcelable(KEY_GROUP_BEAN);
         // Downloads go to a folder named after the group.
         saveFolderPath = DownloadUtil.downloadRoot + "/Sticker/" + groupBean.getGroup_name();
         // urls is a final field that survives view recreation, so it is emptied before being

@@ -34,7 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import executor.BackgroundExecutor;
 
@@ -146,8 +145,7 @@ public class ShopTextFragment extends BaseFragment {
 		// against these names, so the first name, "English", is the initial language passed to
 		// getFonts.
 		List<String> typeList = new ArrayList<>();
-		Set<String> set = map.keySet();
-		for (String next : set) {
+		for (String next : map.keySet()) {
 			typeList.add(map.get(next));
 		}
 		return typeList;

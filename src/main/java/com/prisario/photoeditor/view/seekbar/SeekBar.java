@@ -91,11 +91,10 @@ public abstract class SeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int screenWidth = DisplayUtil.getScreenWidth(getContext());
-        int intrinsicWidth = screenWidth;
+        int intrinsicWidth = DisplayUtil.getScreenWidth(getContext());
         // Height covers the shadow ring's diameter plus 20px of slack. Width falls back to the
         // full screen width when not exact.
-        int intrinsicHeight = (thumbShadowRadius) * 2 + 20;
+        int intrinsicHeight = thumbShadowRadius * 2 + 20;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
