@@ -9,5 +9,5 @@ import java.util.List;
 
 /** Receives the photos picked on PhotoSelectActivity; travels to it inside PhotoSelectParams. */
 public interface IPhotoSelectListener extends Parcelable {
-    void onPhotoSelected(PhotoSelectActivity activity, boolean fromCamera, int action, List<Photo> photos);
+    void onPhotoSelected(PhotoSelectActivity activity, boolean confirmed, int action, List<Photo> photos);
 }

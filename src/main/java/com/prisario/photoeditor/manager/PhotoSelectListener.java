@@ -59,12 +59,12 @@ public class PhotoSelectListener implements IPhotoSelectListener {
     }
 
     /**
-     * Acts only when fromCamera is true; any other call does nothing. The action code picks the
+     * Acts only when confirmed is true; any other call does nothing. The action code picks the
      * target screen, and unknown codes are ignored.
      */
     @Override
-    public void onPhotoSelected(PhotoSelectActivity activity, boolean fromCamera, int action, List<Photo> photos) {
-        if (fromCamera) {
+    public void onPhotoSelected(PhotoSelectActivity activity, boolean confirmed, int action, List<Photo> photos) {
+        if (confirmed) {
             // Action -1 uses the stored state: filePath wins, then backgroundPath in mode 2,
             // otherwise a collage built from the stored font, frame and template.
             if (action == -1) {

@@ -146,7 +146,7 @@ public class MosaicPagerFragment extends BaseFragment {
 
     @Override
     protected boolean isRegisterAppBus() {
-        // Subscribes to AppBus so onRecentSticker receives MosaicRecentEvent.
+        // Subscribes to AppBus so onMosaicRecent receives MosaicRecentEvent.
         return true;
     }
 
@@ -214,7 +214,7 @@ public class MosaicPagerFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onRecentSticker(MosaicRecentEvent event) {
+    public void onMosaicRecent(MosaicRecentEvent event) {
         // Only refreshes the existing cells; the brush list itself never changes after bind.
         mosaicAdapter.refresh();
     }

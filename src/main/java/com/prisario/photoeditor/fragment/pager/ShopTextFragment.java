@@ -107,27 +107,27 @@ public class ShopTextFragment extends BaseFragment {
 		list.add("pt");
 		list.add("zh");
 		list.add("zh_TW");
-		String language = Locale.getDefault().toString();
+		String locale = Locale.getDefault().toString();
 		// Takes the first two characters of the locale string; this assumes the locale string has
 		// at least two characters.
-		String country = language.substring(0, 2);
+		String languageCode = locale.substring(0, 2);
 		Map<String, String> map = new LinkedHashMap<>();
 		map.put("en", "English");
 		// For a locale other than English, its entry is put second, right after "en"; the later
 		// put of the same key keeps that position in the LinkedHashMap, so the user's language is
 		// listed near the front. Only the name is replaced: an empty placeholder is overwritten by
 		// the real name below.
-		if (!country.equals(list.get(0))) {
-			if (country.equals("zh")) {
+		if (!languageCode.equals(list.get(0))) {
+			if (languageCode.equals("zh")) {
 				// Both zh_TW and zh_HK map to the traditional entry; any other Chinese locale gets
 				// simplified.
-				if (language.equals("zh_TW") || language.equals("zh_HK")) {
+				if (locale.equals("zh_TW") || locale.equals("zh_HK")) {
 					map.put("zh_TW", "繁体中文");
 				} else {
 					map.put("zh", "简体中文");
 				}
-			} else if (list.contains(country)) {
-				map.put(country, "");
+			} else if (list.contains(languageCode)) {
+				map.put(languageCode, "");
 			}
 		}
 		map.put("ru", "Русский");

@@ -201,19 +201,19 @@ public abstract class SeekBar extends View {
     }
 
     protected void setThumbRect() {
-        float f;
+        float x;
         if (LayoutUtils.isRtl()) {
             // In RTL, progress runs right to left: progress 0 places the thumb at
             // backgroundRect.right.
-            f = backgroundRect.left + (1 - progress * 1f / maxProgress) * backgroundRect.width();
+            x = backgroundRect.left + (1 - progress * 1f / maxProgress) * backgroundRect.width();
         } else {
-            f = backgroundRect.left + progress * 1f / maxProgress * backgroundRect.width();
+            x = backgroundRect.left + progress * 1f / maxProgress * backgroundRect.width();
         }
-        int left = (int) f;
+        int cx = (int) x;
         int cy = backgroundRect.centerY();
         // The x center is truncated to int, so the thumb can lag the exact fraction by under one
         // pixel.
-        thumbRect.set(left - thumbRadius, cy - thumbRadius, left + thumbRadius, cy + thumbRadius);
-        thumbShadowRect.set(left - thumbShadowRadius, cy - thumbShadowRadius, left + thumbShadowRadius, cy + thumbShadowRadius);
+        thumbRect.set(cx - thumbRadius, cy - thumbRadius, cx + thumbRadius, cy + thumbRadius);
+        thumbShadowRect.set(cx - thumbShadowRadius, cy - thumbShadowRadius, cx + thumbShadowRadius, cy + thumbShadowRadius);
     }
 }
