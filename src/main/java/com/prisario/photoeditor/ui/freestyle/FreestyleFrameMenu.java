@@ -183,7 +183,6 @@ public class FreestyleFrameMenu extends BaseMenu implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.btnShop) {
-            // Same shop call as the collage menu except the first argument is 2 instead of 1.
             ShopActivity.openActivity(mActivity, 2, 5, false, 36);
         } else if (id == IdRes.btnNone) {
             freestyleFrameView.setFrame(null);

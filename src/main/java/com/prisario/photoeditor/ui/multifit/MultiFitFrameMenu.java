@@ -155,7 +155,6 @@ public class MultiFitFrameMenu extends BaseMenu implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.btnShop) {
-            // Opens the shop on a fixed tab set; these numbers are passed through unchanged.
             ShopActivity.openActivity(mActivity, 4, 5, false, 36);
         } else if(id == IdRes.btnNone) {
             multiFitConfigure.setFrame(null);
