@@ -50,7 +50,7 @@ import res.PhotoEditorStringRes;
  * Mosaic, Sticker and Doodle, whose panels open in room kept below the photo for the tallest, so nothing moves.
  */
 public class PhotoEditorActivity extends EditorActivity<EditorParams> {
-    private static final int REQUEST_STICKER_PHOTO = 81;
+    public static final int REQUEST_STICKER_PHOTO = 81;
     private FrameLayout stickerLayer;
     private DrawView drawView;
 

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.DefaultSticker;
@@ -143,7 +144,7 @@ public class DefaultStickerFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Opens photo selection limited to one photo, using request code 81.
-            PhotoSelectActivity.openActivity(mActivity, 81,
+            PhotoSelectActivity.openActivity(mActivity, PhotoEditorActivity.REQUEST_STICKER_PHOTO,
                     new PhotoSelectParams()
                             .setMaxCount(1)
                             .setSelectType(6)
